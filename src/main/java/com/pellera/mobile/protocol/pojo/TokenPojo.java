@@ -1,0 +1,5 @@
+package com.pellera.mobile.protocol.pojo;
+
+public class TokenPojo extends BasePojo {
+    public String token;
+}
