@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.ralvitia.ConverToPingying;
-import com.ralvitia.PhoneNumberLocations;
+import com.ralvitia.phonelookup.PinyinConverter;
+import com.ralvitia.phonelookup.PhoneLocator;
 import com.ralvitia.TelephoneNumberTools;
 import com.brisavo.DefinitionAction;
 import com.brisavo.PublicResources;
@@ -172,8 +172,8 @@ public class ContactDBTools {
 
 				// strings[0..3] are first name, first number, spelling name and spelling number,
 				// in that order.
-				String[] strings = ConverToPingying
-						.converToPingYingAndNumber(mContext, model.getName());
+				String[] strings = PinyinConverter
+						.instance.getPinyin(mContext, model.getName());
 
 				model.setFirstName(strings[0]);
 				model.setFirstNumber(strings[1]);
@@ -231,11 +231,11 @@ public class ContactDBTools {
 							if (model.getPhoneNumber().length() > 0
 									&& TelephoneNumberTools
 											.checkNumber(model.getPhoneNumber())) {
-								model.setLocal(PhoneNumberLocations
-										.searchPhoneNumberLocations(
+								model.setLocal(PhoneLocator
+										.getLocation(
 												model.getPhoneNumber(), false));
-								model.setOperator(PhoneNumberLocations
-										.searchPhoneNumberOperator(model
+								model.setOperator(PhoneLocator
+										.getCarrier(model
 												.getPhoneNumber()));
 							}
 							ImageTools.loaderImageForContactId(mContext, model);

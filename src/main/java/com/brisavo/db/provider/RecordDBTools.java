@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog.Calls;
 
-import com.ralvitia.PhoneNumberLocations;
+import com.ralvitia.phonelookup.PhoneLocator;
 import com.ralvitia.TelephoneNumberTools;
 import com.brisavo.DefinitionAction;
 import com.brisavo.PublicResources;
@@ -132,7 +132,7 @@ public class RecordDBTools {
 						String number = iterator.next();
 						ArrayList<RecordModel> allRecords = PublicResources.recordMap.get(number);
 						// Looked up once per number and copied to all of that number's records.
-						String local = PhoneNumberLocations.searchPhoneNumberLocations(number, false);
+						String local = PhoneLocator.getLocation(number, false);
 						for (RecordModel record : allRecords) {
 							record.setLocal(local);
 						}

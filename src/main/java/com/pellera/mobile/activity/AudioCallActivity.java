@@ -545,9 +545,9 @@ public class AudioCallActivity extends CallActivity implements View.OnClickListe
 			if(intent.getAction().equals(UIDfineAction.ACTION_DIAL_STATE)){
 				int state = intent.getIntExtra("state", 0);
 				CustomLog.v("yunzhixun", "AUDIO_CALL_STATE:" + state);
-				if(UIDfineAction.dialState.keySet().contains(state)){
-					CustomLog.v(state+(String)UIDfineAction.dialState.get(state));
-					callStateText.setText((String)UIDfineAction.dialState.get(state));
+				if(PublicResources.dialState.keySet().contains(state)){
+					CustomLog.v(state+(String)PublicResources.dialState.get(state));
+					callStateText.setText((String)PublicResources.dialState.get(state));
 				}
 				if(state == 300318){
 					callStateText.setText("当前处于无网络状态");

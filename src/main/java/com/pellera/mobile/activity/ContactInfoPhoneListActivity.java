@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvitia.PhoneNumberLocations;
+import com.ralvitia.phonelookup.PhoneLocator;
 import com.brisavo.PublicResources;
 import com.brisavo.customui.activity.BaseActivity;
 import com.model.ContactModel;
@@ -77,8 +77,8 @@ public class ContactInfoPhoneListActivity extends BaseActivity {
 			ContactModel cm = new ContactModel();
 			cm.setName(phone);
 			cm.setPhoneNumber(phone);
-			cm.setLocal(PhoneNumberLocations.searchPhoneNumberLocations(phone, false));
-			cm.setOperator(PhoneNumberLocations.searchPhoneNumberOperator(phone));
+			cm.setLocal(PhoneLocator.getLocation(phone, false));
+			cm.setOperator(PhoneLocator.getCarrier(phone));
 			list.add(cm);
 		}
 

@@ -33,7 +33,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralvitia.PhoneNumberLocations;
+import com.ralvitia.phonelookup.PhoneLocator;
 import com.ralvitia.TelephoneNumberTools;
 import com.brisavo.DefinitionAction;
 import com.brisavo.PublicResources;
@@ -146,8 +146,8 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 							@Override
 							public void run() {
 								String phonenumber;
-								phonenumber = PhoneNumberLocations
-										.searchPhoneNumberLocations(
+								phonenumber = PhoneLocator
+										.getLocation(
 												s.toString(), false);
 								Message msgv = new Message();
 								msgv.what = 1;
@@ -461,7 +461,7 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.digit0:
 			inputKey(KeyEvent.KEYCODE_0);
-			PlayerTools.getPlayerTools(this).playTone(8);
+			PlayerTools.getPlayerTools(this).playTone(0);
 			break;
 		case R.id.digit1:
 			inputKey(KeyEvent.KEYCODE_1);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitia.SearchEngine;
+import com.ralvitia.phonelookup.ContactMatcher;
 import com.brisavo.PublicResources;
 import com.brisavo.customui.api.CustomDialog;
 import com.brisavo.customui.api.CustomImageView;
@@ -305,11 +305,11 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 				// Each search runs over the full shared list for the current type, not over the
 				// rows shown now, so narrowing and widening both start from all entries.
 				if (type == NotifyType.CONTACT) {
-					list = SearchEngine.searchContacts(
+					list = ContactMatcher.matchContactsByName(
 							PublicResources.contactList,
 							constraint.toString());
 				} else {
-					list = SearchEngine.searchContacts(
+					list = ContactMatcher.matchContactsByName(
 							PublicResources.friendList,
 							constraint.toString());
 				}

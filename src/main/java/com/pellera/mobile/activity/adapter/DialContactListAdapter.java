@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitia.SearchEngine;
+import com.ralvitia.phonelookup.ContactMatcher;
 import com.brisavo.PublicResources;
 import com.brisavo.db.provider.ContactDBTools;
 import com.model.ContactModel;
@@ -98,7 +98,7 @@ public class DialContactListAdapter extends BaseAdapter implements Filterable {
 		case 0:
 		case 1:
 			holderView.name_text.setText(cm.getName());
-			holderView.time_text.setText(SearchEngine.formatHtml(
+			holderView.time_text.setText(ContactMatcher.highlight(
 					cm.getFirstName(), cm.getSpellingName(),
 					cm.getInputString(), cm.getFirstNumber(),
 					cm.getMatchType()));
@@ -106,14 +106,14 @@ public class DialContactListAdapter extends BaseAdapter implements Filterable {
 			break;
 		case 2:
 			holderView.name_text.setText(cm.getName());
-			holderView.time_text.setText(SearchEngine.formatHtml(
+			holderView.time_text.setText(ContactMatcher.highlight(
 					cm.getSpellingName(), null, cm.getInputString(),
 					cm.getSpellingNumber(), cm.getMatchType()));
 			holderView.time_text.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			holderView.name_text.setText(cm.getName());
-			holderView.time_text.setText(SearchEngine.formatHtml(
+			holderView.time_text.setText(ContactMatcher.highlight(
 					cm.getPhoneNumber(), null, cm.getInputString(), null,
 					cm.getMatchType()));
 			holderView.time_text.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class DialContactListAdapter extends BaseAdapter implements Filterable {
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults results = new FilterResults();
 				// Always searches the full shared contact list with the digits typed so far.
-				ArrayList<ContactModel> list = SearchEngine.dialPadSearchContact(
+				ArrayList<ContactModel> list = ContactMatcher.matchContacts(
 						PublicResources.contactList, constraint.toString());
 				//没有匹配结果时显示以下两个选项
 				if (list.size() <= 0) {

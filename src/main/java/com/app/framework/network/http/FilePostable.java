@@ -1,0 +1,7 @@
+package com.app.framework.network.http;
+
+/**
+ * Marks a request that may post files.
+ */
+public interface FilePostable {
+}

@@ -1,0 +1,23 @@
+package com.brisavo.customui.api;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * The contact head image in list rows.
+ */
+public class CustomImageView extends ImageView {
+
+	public CustomImageView(Context context) {
+		super(context);
+	}
+
+	public CustomImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}
