@@ -101,7 +101,7 @@ public class TelephoneNumberTools {
 						nstr.insert(3, "-");
 						nstr.insert(8, "-");
 					}
-				} else if (number.startsWith("0") && Integer.parseInt(number.substring(1, 2)) > 2) {// 四位区号
+				} else if (number.startsWith("0") && number.charAt(1) > '2') {// 四位区号
 					if (number.length() >= 5 && number.length() <= 8) {
 						nstr.insert(4, "-");
 					} else if (number.length() > 8) {

@@ -36,8 +36,7 @@ public class EndCallTools {
 	 * 注册电话服务监听
 	 */
 	public void addTelophonyManagerListener() {
-		// Registers only once per instance. Cancelling does not clear telManager, so calling add
-		// again afterwards registers nothing.
+		// Registers only once until cancelled.
 		if (null == telManager) {
 			telManager = (TelephonyManager) mContext
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -51,6 +50,7 @@ public class EndCallTools {
 		if (null != telManager && null != mIncomingCallMonitor) {
 			telManager.listen(mIncomingCallMonitor,
 					PhoneStateListener.LISTEN_NONE);
+			telManager = null;
 		}
 	}
 
@@ -82,7 +82,7 @@ public class EndCallTools {
 
 					iTelephony.endCall();
 
-				} catch (Exception e) {
+				} catch (Exception | NoSuchMethodError e) {
 					e.printStackTrace();
 				}
 				break;

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brisavo.tools.api.UserConfig;
 import com.pellera.mobile.activity.GuideActivity;
+import com.pellera.mobile.activity.HltActivity;
+import com.pellera.mobile.protocol.LoginProtocol;
+import com.pellera.mobile.service.CoreService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,5 +30,18 @@ public class LaunchTest {
         GuideActivity guide = AppHost.next(launcher, GuideActivity.class);
         String screen = AppHost.screenText(guide.getWindow().getDecorView());
         System.out.println("Screen reached: " + guide.getClass().getSimpleName() + "\n" + screen);
+    }
+
+    @Test
+    public void loggedInLaunchOpensTheMainScreen() throws Exception {
+        String phone = AppHost.registeredUser("abcd1234");
+        new LoginProtocol(phone, "abcd1234", null).send();
+        AppHost.await(() -> UserConfig.isLogin(RuntimeEnvironment.getApplication()));
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertTrue(launcher.isFinishing());
+        SlideMainActivity main = AppHost.next(launcher, SlideMainActivity.class);
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HltActivity);
+        Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CoreService.class.getName(), service.getComponent().getClassName());
     }
 }
