@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.framework.network.http.IProviderCallback;
+import com.pellera.mobile.protocol.LoginProtocol;
+import com.pellera.mobile.protocol.pojo.LoginPojo;
 import com.pellera.service.AppService;
 
 import org.robolectric.Robolectric;
@@ -86,6 +89,32 @@ public final class AppHost {
         call("registerAuth", "userPhoneNum", phone);
         call("register", "userPhoneNum", phone, "password", password, "nickName", "Tester");
         return phone;
+    }
+
+    /** Logs the phone in through the app's LoginProtocol, so UserConfig holds what the app saves. */
+    public static void logIn(String phone, String password) {
+        LoginPojo[] reply = new LoginPojo[1];
+        new LoginProtocol(phone, password, new IProviderCallback<LoginPojo>() {
+            public void onSuccess(LoginPojo p) { reply[0] = p; }
+            public void onFailed(int c, String m, Object e) { throw new AssertionError(m); }
+            public void onCancel() { }
+        }).send();
+        await(() -> reply[0] != null);
+        if (reply[0].code != 0) {
+            throw new AssertionError(reply[0].msg);
+        }
+    }
+
+    /** A registered user logged in through the app; returns its phone. */
+    public static String loggedInUser(String password) throws Exception {
+        String phone = registeredUser(password);
+        logIn(phone, password);
+        return phone;
+    }
+
+    /** The main screen that the launcher opens. */
+    public static SlideMainActivity mainScreen() {
+        return next(Robolectric.buildActivity(LauncherActivity.class).setup().get(), SlideMainActivity.class);
     }
 
     /** The activity that the given one started last, created and resumed. */

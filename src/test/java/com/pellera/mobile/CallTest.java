@@ -15,9 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brisavo.db.provider.RecordDBProvider;
-import com.brisavo.tools.api.UserConfig;
 import com.pellera.mobile.activity.AudioCallActivity;
-import com.pellera.mobile.protocol.LoginProtocol;
 import com.pellera.mobile.service.CoreService;
 import com.ucsrtctcp.data.UcsReason;
 import com.ucsrtcvideo.api.UCSCall;
@@ -64,14 +62,6 @@ public class CallTest {
         return f;
     }
 
-    /** A registered user logged in through the app's login protocol; returns the phone. */
-    static String login() throws Exception {
-        String phone = AppHost.registeredUser("abc12345");
-        new LoginProtocol(phone, "abc12345", null).send();
-        AppHost.await(() -> UserConfig.isLogin(RuntimeEnvironment.getApplication()));
-        return phone;
-    }
-
     /** The call screen the app started last, created and resumed. */
     static ActivityController<AudioCallActivity> callScreen() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -104,7 +94,7 @@ public class CallTest {
 
     @Test
     public void outgoingCallFromTheDialTab() throws Exception {
-        login();
+        AppHost.loggedInUser("abc12345");
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         SlideMainActivity main = AppHost.next(launcher, SlideMainActivity.class);
         main.findViewById(R.id.dial_layout).performClick();
@@ -145,7 +135,7 @@ public class CallTest {
 
     @Test
     public void incomingCallIsAnsweredOrRefused() throws Exception {
-        login();
+        AppHost.loggedInUser("abc12345");
         String caller = AppHost.newPhone();
         service.onIncomingCall("c1", "0", caller, "Caller", "");
         ActivityController<AudioCallActivity> c = callScreen();
@@ -174,7 +164,7 @@ public class CallTest {
 
     @Test
     public void unansweredCallsAreSavedWithoutDuration() throws Exception {
-        login();
+        AppHost.loggedInUser("abc12345");
         String caller = AppHost.newPhone();
         service.onIncomingCall("c3", "0", caller, "", "");
         ActivityController<AudioCallActivity> c = callScreen();

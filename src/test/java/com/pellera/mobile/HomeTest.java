@@ -81,7 +81,7 @@ public class HomeTest {
         assertEquals(3, banner(Robolectric.buildActivity(HltActivity.class).setup().get()).getChildCount());
         // a new session is flagged for an update: fetched over the cache
         sp.edit().putString("SP_KEY_ADVERT", cached).commit();
-        MainScreenTest.logIn(UserConfig.getClientPhone(main));
+        AppHost.logIn(UserConfig.getClientPhone(main), MainScreenTest.PWD);
         assertEquals(3, banner(Robolectric.buildActivity(HltActivity.class).setup().get()).getChildCount());
         assertTrue(advertCache().contains("https://example.com/offer"));
     }

@@ -17,7 +17,6 @@ import com.brisavo.db.provider.RecordDBTools;
 import com.brisavo.model.RecordModel;
 import com.brisavo.tools.api.UserConfig;
 import com.pellera.mobile.activity.*;
-import com.pellera.mobile.protocol.LoginProtocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +25,10 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeypadTest {
-    static void logIn() throws Exception {
-        String phone = AppHost.registeredUser("abc12345");
-        new LoginProtocol(phone, "abc12345", null).send();
-        AppHost.await(() -> UserConfig.isLogin(RuntimeEnvironment.getApplication()));
-    }
-
     /** A fresh user logged in through the app, and the main screen the launcher then opens. */
     static SlideMainActivity mainScreen() throws Exception {
-        logIn();
-        return AppHost.next(Robolectric.buildActivity(LauncherActivity.class).setup().get(), SlideMainActivity.class);
+        AppHost.loggedInUser("abc12345");
+        return AppHost.mainScreen();
     }
 
     /** The text a view shows ("" when hidden). */
@@ -148,7 +141,7 @@ public class KeypadTest {
 
     @Test
     public void telLinkFromAnotherAppPlacesTheCall() throws Exception {
-        logIn();
+        AppHost.loggedInUser("abc12345");
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:%2B86%20138-0013-8000"));
         AudioCallActivity call = AppHost.next(Robolectric.buildActivity(ReceiverSystemPhoneActivity.class, view).setup().get(),
                 AudioCallActivity.class);

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.brisavo.tools.api.UserConfig;
 import com.pellera.mobile.activity.GuideActivity;
 import com.pellera.mobile.activity.HltActivity;
-import com.pellera.mobile.protocol.LoginProtocol;
 import com.pellera.mobile.service.CoreService;
 
 import org.junit.Test;
@@ -34,9 +32,7 @@ public class LaunchTest {
 
     @Test
     public void loggedInLaunchOpensTheMainScreen() throws Exception {
-        String phone = AppHost.registeredUser("abcd1234");
-        new LoginProtocol(phone, "abcd1234", null).send();
-        AppHost.await(() -> UserConfig.isLogin(RuntimeEnvironment.getApplication()));
+        AppHost.loggedInUser("abcd1234");
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertTrue(launcher.isFinishing());
         SlideMainActivity main = AppHost.next(launcher, SlideMainActivity.class);

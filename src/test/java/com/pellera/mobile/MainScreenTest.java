@@ -8,18 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.framework.network.http.IProviderCallback;
 import com.pellera.mobile.activity.AudioCallActivity;
 import com.pellera.mobile.activity.ContactListActivity;
 import com.pellera.mobile.activity.DialActivity;
 import com.pellera.mobile.activity.HltActivity;
 import com.pellera.mobile.activity.MeActivity;
-import com.pellera.mobile.protocol.LoginProtocol;
-import com.pellera.mobile.protocol.pojo.LoginPojo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -28,24 +24,11 @@ import org.robolectric.Shadows;
 public class MainScreenTest {
     static final String PWD = "abc12345";
 
-    /** Logs the phone in through the app's LoginProtocol, so UserConfig holds what the app saves. */
-    static void logIn(String phone) {
-        LoginPojo[] reply = new LoginPojo[1];
-        new LoginProtocol(phone, PWD, new IProviderCallback<LoginPojo>() {
-            public void onSuccess(LoginPojo p) { reply[0] = p; }
-            public void onFailed(int c, String m, Object e) { throw new AssertionError(m); }
-            public void onCancel() { }
-        }).send();
-        AppHost.await(() -> reply[0] != null);
-        assertEquals(0, reply[0].code);
-    }
-
     /** A registered user, logged in, and the main screen that the launcher opens. */
     static SlideMainActivity loggedIn() throws Exception {
         PhoneProviders.install();
-        logIn(AppHost.registeredUser(PWD));
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        SlideMainActivity main = AppHost.next(launcher, SlideMainActivity.class);
+        AppHost.loggedInUser(PWD);
+        SlideMainActivity main = AppHost.mainScreen();
         AppHost.run(100);
         return main;
     }

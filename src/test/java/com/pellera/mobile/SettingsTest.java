@@ -16,12 +16,10 @@ import com.pellera.mobile.activity.GuideActivity;
 import com.pellera.mobile.activity.ModifyNickActivity;
 import com.pellera.mobile.activity.ModifyPasswordActivity;
 import com.pellera.mobile.activity.SettingActivity;
-import com.pellera.mobile.protocol.LoginProtocol;
 import com.pellera.mobile.tools.AppUserConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,10 +32,8 @@ public class SettingsTest {
 
     /** Logs a new user in, then opens settings from the me tab of the main screen. */
     private SettingActivity settings() throws Exception {
-        phone = AppHost.registeredUser("abcd1234");
-        new LoginProtocol(phone, "abcd1234", null).send();
-        AppHost.await(() -> UserConfig.isLogin(app));
-        SlideMainActivity main = AppHost.next(Robolectric.buildActivity(LauncherActivity.class).setup().get(), SlideMainActivity.class);
+        phone = AppHost.loggedInUser("abcd1234");
+        SlideMainActivity main = AppHost.mainScreen();
         click(main, R.id.me_layout);
         Activity me = main.getLocalActivityManager().getCurrentActivity();
         click(me, R.id.ll_setting);

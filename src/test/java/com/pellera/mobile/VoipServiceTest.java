@@ -78,7 +78,7 @@ public class VoipServiceTest {
 
     @Test
     public void connectsWithTheSavedTokenAfterLogin() throws Exception {
-        CallTest.login();
+        AppHost.loggedInUser("abc12345");
         assertEquals("", UserConfig.getClientNick(app));
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AppHost.next(launcher, SlideMainActivity.class);
@@ -89,7 +89,7 @@ public class VoipServiceTest {
 
     @Test
     public void sessionEndedElsewhereLogsOut() throws Exception {
-        String phone = CallTest.login();
+        String phone = AppHost.loggedInUser("abc12345");
         String token = UserConfig.getClientToken(app);
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AppHost.next(launcher, SlideMainActivity.class);
@@ -105,7 +105,7 @@ public class VoipServiceTest {
 
     @Test
     public void onlyEndedSessionsOpenTheTerminalDialog() throws Exception {
-        String phone = CallTest.login();
+        String phone = AppHost.loggedInUser("abc12345");
         String token = UserConfig.getClientToken(app);
         service.onConnectionFailed(new UcsReason(300016, "token is empty"));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -119,7 +119,7 @@ public class VoipServiceTest {
 
     @Test
     public void dialBroadcastPlacesEachKindOfCall() throws Exception {
-        CallTest.login();
+        AppHost.loggedInUser("abc12345");
         for (int type = 1; type <= 5; type++) {
             String before = UCSCall.getCurrentCallId();
             app.sendBroadcast(new Intent(UIDfineAction.ACTION_DIAL).putExtra("type", type).putExtra("call_uid", "u1,u2"));
@@ -150,7 +150,7 @@ public class VoipServiceTest {
 
     @Test
     public void ringingPhoneCallIsEndedDuringEachVoipCall() throws Exception {
-        CallTest.login();
+        AppHost.loggedInUser("abc12345");
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         for (int i = 0; i < 2; i++) {
             AudioCallActivity.startCurrentAudioCallActivity(app, AppHost.newPhone(), false, null);
