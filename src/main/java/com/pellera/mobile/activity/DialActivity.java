@@ -550,6 +550,7 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 				if (PublicResources.recordList.size() > 0) {
 					if (recordAdapter != null) {
 						calllog_list.setVisibility(View.VISIBLE);
+						no_contact_text.setVisibility(View.GONE);
 						recordAdapter
 								.notifyDataSetChanged(PublicResources.recordList);
 					}
