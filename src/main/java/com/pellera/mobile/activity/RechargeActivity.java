@@ -1,6 +1,5 @@
 package com.pellera.mobile.activity;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +10,8 @@ import android.widget.Toast;
 
 import com.app.framework.network.http.IProviderCallback;
 import com.brisavo.customui.activity.BaseActivity;
+import com.brisavo.customui.api.CustomDialog;
+import com.brisavo.customui.api.CustomProgressDialogModel;
 import com.pay.stub.PayAgent;
 import com.pellera.mobile.R;
 import com.pellera.mobile.protocol.ChargeDataProtocol;
@@ -29,7 +30,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	private int payWay;
 	private RadioGroup ll_item;
 	private ImageView iv_arrow1, iv_arrow2;
-	private ProgressDialog mProgressDialog;
+	private CustomProgressDialogModel mProgressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,14 +151,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void showProgressDialog(String message) {
-		if (mProgressDialog == null) {
-			mProgressDialog = new ProgressDialog(this);
-		} else {
-			mProgressDialog.dismiss();
-		}
-		mProgressDialog.setIndeterminate(true);
-		mProgressDialog.setCancelable(false);
-		mProgressDialog.setMessage(message);
+		closeProgressDialog();
+		mProgressDialog = CustomDialog.createCustomProgressDialog(this, message);
 		mProgressDialog.show();
 	}
 
