@@ -82,6 +82,27 @@ public class SlideMainActivity extends ActivityGroup implements View.OnClickList
 				return true;
 			}
 		});
+		// the pages all exist at once, so the keypad's contact search and a contact's call log
+		// find the lists that the contacts and dial tabs load when they start
+		for (int id : new int[] { R.id.hlt_layout, R.id.dial_layout, R.id.contact_layout, R.id.me_layout }) {
+			viewpage.addView(startTab(id), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		// every change of the typed number (keys, delete, paste, clear after a call) updates the call bar
+		dialNumber = (TextView) dialActivity.findViewById(R.id.phone_number_edit);
+		dialNumber.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				onDialListener(1);
+			}
+		});
 		showTab(R.id.hlt_layout);
 		if (UserConfig.isLogin(this)) {
 			CoreService.startCurrentService(this);
@@ -108,7 +129,8 @@ public class SlideMainActivity extends ActivityGroup implements View.OnClickList
 		}
 	}
 
-	private void showTab(int id) {
+	/** Starts the tab's activity, or resumes it when it is running, and returns its window. */
+	private View startTab(int id) {
 		Intent intent;
 		if (id == R.id.dial_layout) {
 			intent = new Intent(this, DialActivity.class);
@@ -119,28 +141,15 @@ public class SlideMainActivity extends ActivityGroup implements View.OnClickList
 		} else {
 			intent = new Intent(this, HltActivity.class);
 		}
-		View view = getLocalActivityManager().startActivity(intent.getComponent().getClassName(), intent).getDecorView();
-		viewpage.removeAllViews();
-		viewpage.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		currentTab = id;
-		if (id == R.id.dial_layout && dialNumber == null) {
-			// every change of the typed number (keys, delete, paste, clear after a call) updates the call bar
-			dialNumber = (TextView) dialActivity.findViewById(R.id.phone_number_edit);
-			dialNumber.addTextChangedListener(new TextWatcher() {
-				@Override
-				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				}
+		return getLocalActivityManager().startActivity(intent.getComponent().getClassName(), intent).getDecorView();
+	}
 
-				@Override
-				public void onTextChanged(CharSequence s, int start, int before, int count) {
-				}
-
-				@Override
-				public void afterTextChanged(Editable s) {
-					onDialListener(1);
-				}
-			});
+	private void showTab(int id) {
+		View view = startTab(id);
+		for (int i = 0; i < viewpage.getChildCount(); i++) {
+			viewpage.getChildAt(i).setVisibility(viewpage.getChildAt(i) == view ? View.VISIBLE : View.GONE);
 		}
+		currentTab = id;
 		hlt_btn.setImageResource(id == R.id.hlt_layout ? R.drawable.hlt_button_sel : R.drawable.hlt_button_nol);
 		contact_btn.setImageResource(id == R.id.contact_layout ? R.drawable.contact_button_sel : R.drawable.contact_button_nol);
 		me_btn.setImageResource(id == R.id.me_layout ? R.drawable.me_button_sel : R.drawable.mo_button_nol);

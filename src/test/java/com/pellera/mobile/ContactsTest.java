@@ -88,8 +88,7 @@ public class ContactsTest {
         long now = System.currentTimeMillis();
         PhoneProviders.addCall("13800138000", 1, now - 3000, 65);
         PhoneProviders.addCall("13800138000", 3, now - 2000, 0);
-        ListView list = contacts(2).findViewById(R.id.conect_list);
-        main.findViewById(R.id.dial_layout).performClick(); // the dial tab reads the call log
+        ListView list = contacts(2).findViewById(R.id.conect_list); // the dial tab was never opened
         AppHost.await(() -> PublicResources.recordMap.containsKey("13800138000"));
         row(list, 0).findViewById(R.id.item_layout).performClick();
         ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class, started()).setup().get();

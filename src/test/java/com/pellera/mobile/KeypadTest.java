@@ -86,9 +86,8 @@ public class KeypadTest {
         freshPhone();
         PhoneProviders.addContact(1, "张三", "13800138000");
         SlideMainActivity main = mainScreen();
-        main.findViewById(R.id.contact_layout).performClick(); // the contacts tab reads the phone's contacts
         AppHost.await(() -> PublicResources.contactList.size() == 1);
-        main.findViewById(R.id.dial_layout).performClick();
+        main.findViewById(R.id.dial_layout).performClick(); // straight to the keypad: the main screen loaded the contacts
         View d = main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
         ListView rows = d.findViewById(R.id.contact_list);
         for (char c : "13800138000".toCharArray()) {

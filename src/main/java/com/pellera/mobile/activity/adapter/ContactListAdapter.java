@@ -262,7 +262,7 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 										}
 									}).show();
 				}
-				return false;
+				return true;
 			}
 		});
 		holder.name_text.setText(cm.getName());
