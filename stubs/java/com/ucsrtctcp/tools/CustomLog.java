@@ -22,16 +22,8 @@ public class CustomLog {
         Log.i(tag, msg);
     }
 
-    public static void d(String msg) {
-        Log.d(TAG, msg);
-    }
-
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
-    }
-
-    public static void e(String msg) {
-        Log.e(TAG, msg);
     }
 
     public static void e(String tag, String msg) {

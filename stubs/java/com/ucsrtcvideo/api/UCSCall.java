@@ -19,7 +19,6 @@ public class UCSCall {
     private static int dtmf = -1;
     private static boolean micMute;
     private static boolean ringing;
-    private static boolean callRinging;
 
     public static synchronized void addCallStateListener(CallStateListener listener) {
         listeners.add(listener);
@@ -134,15 +133,13 @@ public class UCSCall {
         ringing = false;
     }
 
+    // Call-back ringing, video and audio-routing settings have no effect in this stand-in.
     public static void startCallRinging(Context context, String fileName) {
-        callRinging = true;
     }
 
     public static void stopCallRinging(Context context) {
-        callRinging = false;
     }
 
-    // Video and audio-routing settings have no effect in this stand-in.
     public static void setCameraPreViewStatu(Context context, boolean show) {
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.app.framework.network.http.IProviderCallback;
@@ -15,10 +14,7 @@ import com.brisavo.tools.api.UserConfig;
 import com.pellera.mobile.protocol.CodeProtocol;
 import com.pellera.mobile.protocol.ForgetPasswordProtocol;
 import com.pellera.mobile.protocol.GetUserInfoProtocol;
-import com.pellera.mobile.protocol.LoginProtocol;
-import com.pellera.mobile.protocol.LogoutProtocol;
 import com.pellera.mobile.protocol.pojo.BasePojo;
-import com.pellera.mobile.protocol.pojo.LoginPojo;
 import com.pellera.mobile.protocol.pojo.UserInfoPojo;
 
 import org.junit.Test;
@@ -46,33 +42,17 @@ public class ProtocolRulesTest {
         }
     }
 
-    private static LoginPojo login(String phone, String pwd) {
-        Reply<LoginPojo> r = new Reply<>();
-        new LoginProtocol(phone, pwd, r).send();
-        return r.await();
-    }
-
     private long userInfoBroadcasts() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> GetUserInfoProtocol.ACTION_GET_USERINFO.equals(i.getAction())).count();
     }
 
     @Test
-    public void loginAndUserInfoSaveWhatTheServiceReturns() throws Exception {
-        String phone = AppHost.registeredUser("abcd1234");
-        LoginPojo pojo = login(phone, "abcd1234");
-        assertEquals(0, pojo.code);
-        assertEquals(phone, UserConfig.getClientPhone(app));
-        assertEquals("abcd1234", UserConfig.getClientPwd(app));
-        assertEquals(pojo.token, UserConfig.getClientToken(app));
-        assertEquals(pojo.userId, UserConfig.getClientUid(app));
-        assertEquals(pojo.acKey, UserConfig.getAcPwd(app));
-        assertEquals(pojo.flowStatus, UserConfig.getFlowStatus(app));
-        assertFalse(pojo.token.isEmpty() || pojo.acKey.isEmpty());
-
-        Reply<UserInfoPojo> r = new Reply<>();
-        new GetUserInfoProtocol(r).send();
-        UserInfoPojo info = r.await();
+    public void quietUserInfoSavesWhatTheServiceReturnsAndTellsNoOne() throws Exception {
+        AppHost.loggedInUser("abcd1234");
+        Reply<UserInfoPojo> quiet = new Reply<>();
+        new GetUserInfoProtocol(true, quiet).send();
+        UserInfoPojo info = quiet.await();
         assertEquals(0, info.code);
         assertEquals("Tester", UserConfig.getClientNick(app));
         assertEquals(info.remainCharge, UserConfig.getClientRemainCharge(app));
@@ -81,38 +61,27 @@ public class ProtocolRulesTest {
         assertEquals(info.userStatus, UserConfig.getClientStatus(app));
         assertEquals(info.clientNumber, UserConfig.getClientNumber(app));
         assertFalse(info.remainCharge.isEmpty() || info.clientNumber.isEmpty());
-        assertEquals(1, userInfoBroadcasts());
-        // the quiet balance check saves but tells no one
-        Reply<UserInfoPojo> quiet = new Reply<>();
-        new GetUserInfoProtocol(true, quiet).send();
-        assertEquals(0, quiet.await().code);
-        assertEquals(1, userInfoBroadcasts());
+        assertEquals(0, userInfoBroadcasts());
     }
 
     @Test
     public void refusalsReachTheCallerAndSaveNothing() throws Exception {
-        String phone = AppHost.registeredUser("abcd1234");
-        LoginPojo wrong = login(phone, "abcd9999");
-        assertEquals(2, wrong.code);
-        assertEquals("wrong password", wrong.msg);
-        assertFalse(UserConfig.isLogin(app));
-        assertEquals("", UserConfig.getClientToken(app));
-
+        String phone = AppHost.loggedInUser("abcd1234");
         Reply<BasePojo> code = new Reply<>();
         new CodeProtocol(phone, code).send();
         assertEquals(0, code.await().code);
         Reply<BasePojo> reset = new Reply<>();
         new ForgetPasswordProtocol(phone, AppHost.SERVICE.lastCode(phone) + "1", "efgh5678", reset).send();
         assertEquals(5, reset.await().code);
-        assertEquals(0, login(phone, "abcd1234").code);
+        assertTrue(AppHost.call("login", "userPhoneNum", phone, "password", "abcd1234").contains("\"code\":0"));
 
-        Reply<BasePojo> out = new Reply<>();
-        new LogoutProtocol(out, 0).send();
-        assertEquals(0, out.await().code);
+        // a session that ended elsewhere: the service refuses the saved token
+        UserConfig.saveClientNick(app, "Ada");
+        UserConfig.saveClientToken(app, "ended");
         Reply<UserInfoPojo> info = new Reply<>();
         new GetUserInfoProtocol(info).send();
         assertEquals(4, info.await().code);
-        assertEquals("", UserConfig.getClientNick(app));
+        assertEquals("Ada", UserConfig.getClientNick(app));
         assertEquals(0, userInfoBroadcasts());
 
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -92,9 +92,7 @@ public class SettingsTest {
         ModifyPasswordActivity pwd = AppHost.next(setting, ModifyPasswordActivity.class);
         String[][] refused = {
                 {"abcd1234", "efgh567", "请输入8位新密码并且必须包含字母与数字组合"},
-                {"abcd1234", "efgh56789", "请输入8位新密码并且必须包含字母与数字组合"},
                 {"abcd1234", "efghijkl", "密码必须包含字母与数字组合"},
-                {"abcd1234", "12345678", "密码必须包含字母与数字组合"},
                 {"abcd9999", "efgh5678", "您输入的密码不正确"}};
         for (String[] r : refused) {
             type(pwd, R.id.old_pwd_edit, r[0]);

@@ -18,15 +18,19 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Sends the request as a form POST off the main thread; results reach the callback on the main thread.
  */
 public abstract class NewPostEntityProvider<T> implements PostEntityProvider {
-	private static final ExecutorService sExecutor = Executors.newCachedThreadPool(r -> {
-		Thread t = new Thread(r, "http");
-		t.setDaemon(true);
-		return t;
+	private static final ExecutorService sExecutor = Executors.newCachedThreadPool(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "http");
+			t.setDaemon(true);
+			return t;
+		}
 	});
 
 	private final IProviderCallback<T> mCallback;
@@ -50,11 +54,14 @@ public abstract class NewPostEntityProvider<T> implements PostEntityProvider {
 	}
 
 	public void setResult(final T result) {
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (mCallback != null) {
-				mCallback.onSuccess(result);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (mCallback != null) {
+					mCallback.onSuccess(result);
+				}
+				onSuccess();
 			}
-			onSuccess();
 		});
 	}
 
@@ -64,26 +71,29 @@ public abstract class NewPostEntityProvider<T> implements PostEntityProvider {
 			fail(NetworkError.NO_AVALIABLE_NETWORK, "网络不可用");
 			return;
 		}
-		sExecutor.execute(() -> {
-			while (true) {
-				int code;
-				String msg;
-				try {
-					onResponse(request(), NetworkError.SUCCESS);
-					return;
-				} catch (SocketTimeoutException e) {
-					code = NetworkError.FAIL_CONNECT_TIMEOUT;
-					msg = e.toString();
-				} catch (HttpStatusException e) {
-					code = e.status == HttpURLConnection.HTTP_NOT_FOUND ? NetworkError.FAIL_NOT_FOUND : NetworkError.FAIL_UNKNOWN;
-					msg = e.getMessage();
-				} catch (IOException e) {
-					code = NetworkError.FAIL_IO_ERROR;
-					msg = e.toString();
-				}
-				if (!supportReconnect()) {
-					fail(code, msg);
-					return;
+		sExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				while (true) {
+					int code;
+					String msg;
+					try {
+						onResponse(request(), NetworkError.SUCCESS);
+						return;
+					} catch (SocketTimeoutException e) {
+						code = NetworkError.FAIL_CONNECT_TIMEOUT;
+						msg = e.toString();
+					} catch (HttpStatusException e) {
+						code = e.status == HttpURLConnection.HTTP_NOT_FOUND ? NetworkError.FAIL_NOT_FOUND : NetworkError.FAIL_UNKNOWN;
+						msg = e.getMessage();
+					} catch (IOException e) {
+						code = NetworkError.FAIL_IO_ERROR;
+						msg = e.toString();
+					}
+					if (!supportReconnect()) {
+						fail(code, msg);
+						return;
+					}
 				}
 			}
 		});
@@ -140,10 +150,13 @@ public abstract class NewPostEntityProvider<T> implements PostEntityProvider {
 	}
 
 	private void fail(final int code, final String msg) {
-		new Handler(Looper.getMainLooper()).post(() -> {
-			onError(code);
-			if (mCallback != null) {
-				mCallback.onFailed(code, msg, null);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				onError(code);
+				if (mCallback != null) {
+					mCallback.onFailed(code, msg, null);
+				}
 			}
 		});
 	}
