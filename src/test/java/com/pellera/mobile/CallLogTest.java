@@ -42,11 +42,11 @@ public class CallLogTest {
         assertEquals("广东 深圳", PublicResources.recordList.get(1).getLocal());
 
         menu(row(log, 0), 0);
-        Intent open = started();
+        Intent open = MainScreenTest.nextStarted();
         assertEquals(ContactInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("13800138000", open.getStringExtra("phone"));
         menu(row(log, 0), 1);
-        Intent call = started();
+        Intent call = MainScreenTest.nextStarted();
         assertEquals(AudioCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("13800138000", call.getStringExtra("phoneNumber"));
 

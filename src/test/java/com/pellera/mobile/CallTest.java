@@ -1,5 +1,6 @@
 package com.pellera.mobile;
 
+import static com.pellera.mobile.AccountScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brisavo.db.provider.RecordDBProvider;
 import com.pellera.mobile.activity.AudioCallActivity;
@@ -67,10 +67,6 @@ public class CallTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AudioCallActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AudioCallActivity.class, intent).setup();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Ends the call screen as the system does once it finished; onDestroy saves the record. */

@@ -65,14 +65,14 @@ public class ContactsTest {
         search.setText("");
 
         screen.findViewById(R.id.add_contact_image).performClick();
-        Intent add = started();
+        Intent add = MainScreenTest.nextStarted();
         assertEquals(Intent.ACTION_INSERT, add.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, add.getData());
         View zhang = row(list, 2);
         zhang.findViewById(R.id.item_layout).performClick();
-        assertEquals("13800138000", started().getStringExtra("phone"));
+        assertEquals("13800138000", MainScreenTest.nextStarted().getStringExtra("phone"));
         menu(zhang, 1);
-        Intent edit = started();
+        Intent edit = MainScreenTest.nextStarted();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals("content://com.android.contacts/contacts/1", edit.getDataString());
         menu(zhang, 2);
@@ -91,7 +91,7 @@ public class ContactsTest {
         ListView list = contacts(2).findViewById(R.id.conect_list); // the dial tab was never opened
         AppHost.await(() -> PublicResources.recordMap.containsKey("13800138000"));
         row(list, 0).findViewById(R.id.item_layout).performClick();
-        ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class, started()).setup().get();
+        ContactInfoActivity info = Robolectric.buildActivity(ContactInfoActivity.class, MainScreenTest.nextStarted()).setup().get();
         View top = info.getWindow().getDecorView();
         assertEquals("张三 13800138000", text(top, R.id.name_info) + " " + text(top, R.id.phone_info));
         ListView phones = info.getLocalActivityManager().getActivity("phone").findViewById(R.id.phone_list);
@@ -108,7 +108,7 @@ public class ContactsTest {
         AppHost.await(() -> calls.getAdapter().getCount() == 1);
 
         info.findViewById(R.id.contact_info_call).performClick();
-        Intent call = started();
+        Intent call = MainScreenTest.nextStarted();
         assertEquals(AudioCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("13800138000 张三", call.getStringExtra("phoneNumber") + " " + call.getStringExtra("nickName"));
     }

@@ -50,10 +50,6 @@ public class KeypadTest {
         return out.toString();
     }
 
-    static Intent started() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Long-presses a row and picks an entry of the menu it opens. */
     static void menu(View row, int item) {
         row.findViewById(R.id.item_layout).performLongClick();
@@ -124,7 +120,7 @@ public class KeypadTest {
         View add = row(rows, 1);
         assertEquals("新建联系人 添加到联系人", text(row(rows, 0), R.id.name_text) + " " + text(add, R.id.name_text));
         add.findViewById(R.id.item_layout).performClick();
-        Intent intent = started();
+        Intent intent = MainScreenTest.nextStarted();
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, intent.getAction());
         assertEquals("555", intent.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 

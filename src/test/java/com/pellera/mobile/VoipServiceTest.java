@@ -167,7 +167,7 @@ public class VoipServiceTest {
             }
             // The host's ITelephony has no endCall(): the hidden call is tried and fails without ending the VoIP call.
             assertTrue("call " + i, trace.toString().contains("ITelephony.endCall"));
-            assertEquals("正在通话中", CallTest.text(c.get(), R.id.callstateText));
+            assertEquals("正在通话中", AccountScreensTest.text(c.get(), R.id.callstateText));
             c.get().findViewById(R.id.end_call_button).performClick();
             AppHost.run(1000);
             c.pause().stop().destroy();

@@ -2,10 +2,9 @@ package com.pellera.mobile.tools;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.brisavo.tools.api.NetWorkTools;
 import com.brisavo.tools.api.UserConfig;
 
 public class SystemUtil {
@@ -33,8 +32,6 @@ public class SystemUtil {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetWorkTools.isConnectionNetWork(context);
 	}
 }
