@@ -55,7 +55,7 @@ public class TelephoneNumberTools {
 	public static boolean checkMobilePhoneNumber(String telephonenum) {
 
 		// Eleven digits beginning with 1, e.g. 13812345678.
-		String strPattern = "^1[3,4,5,7,8]\\d{9}$";
+		String strPattern = "^1[34578]\\d{9}$";
 		if (telephonenum == null) {
 			return false;
 		} else {
@@ -84,7 +84,7 @@ public class TelephoneNumberTools {
 		StringBuffer nstr = new StringBuffer(number);
 		// After the first insert shifts the text, index 8 falls after the seventh original digit:
 		// 13812345678 becomes 138-1234-5678.
-		if (number.startsWith("1") && Pattern.compile("^1[3,4,5,7,8]\\d+").matcher(number).matches()) {
+		if (number.startsWith("1") && Pattern.compile("^1[34578]\\d+").matcher(number).matches()) {
 			if (number.length() >= 4 && number.length() <= 7) {
 				nstr.insert(3, "-");
 			} else if (number.length() > 7) {

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 public class AutoAnswerTools {
 
 	/**
-	 * Only the newest listener is held here, so cancel unregisters only that one.
+	 * Only the newest listener is held here, so startAutoAnswer unregisters the one before it.
 	 */
 	private static AutoAnswerListener autoAnswerListener;
 
@@ -18,6 +18,7 @@ public class AutoAnswerTools {
 		TelephonyManager tm = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null) {
+			cancleAutoAnswer(mContext);
 			autoAnswerListener = new AutoAnswerListener(mContext);
 			tm.listen(autoAnswerListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}

@@ -159,7 +159,7 @@ public final class PhoneLocator
         short prefix = (short)Integer.parseInt(digits.substring(0, 3));
         // "13812345678" gives prefix 138 and segment 1234; both fit in a short.
         int recordIndex = findRecordIndex((short)Integer.parseInt(digits.substring(3, 7)), prefix);
-        if (recordIndex <= 0)
+        if (recordIndex < 0)
         {
           location = "";
         }

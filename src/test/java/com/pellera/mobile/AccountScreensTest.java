@@ -1,6 +1,7 @@
 package com.pellera.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,6 +87,12 @@ public class AccountScreensTest {
         assertEquals("10.00元", text(amount, R.id.tv_audio_amount));
         assertEquals("500M", text(amount, R.id.tv_flow_amount));
         assertEquals(null, ShadowToast.getLatestToast());
+        // closed while the query runs (the service answers nothing while its lock is held): its progress dialog goes with it
+        synchronized (AppHost.SERVICE) {
+            Robolectric.buildActivity(AmountActivity.class).setup().pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        AppHost.run(500);
     }
 
     @Test

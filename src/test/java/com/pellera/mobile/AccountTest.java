@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,6 +85,14 @@ public class AccountTest {
         RegisterActivity register = AppHost.next(verify, RegisterActivity.class);
         type(register, R.id.nick_edit, "Ada");
         type(register, R.id.pwd_edit, "abcd1234");
+        // offline the request fails: the screen says so and takes input again
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        Shadows.shadowOf(net).setActiveNetworkInfo(null);
+        click(register, R.id.register_button);
+        awaitToast("网络不可用");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Shadows.shadowOf(net).setActiveNetworkInfo(online);
         click(register, R.id.register_button);
         awaitStarted(register);
         LoginActivity login = AppHost.next(register, LoginActivity.class);

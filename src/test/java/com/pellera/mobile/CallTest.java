@@ -11,15 +11,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.brisavo.customui.activity.BaseActivity;
 import com.brisavo.db.provider.RecordDBProvider;
 import com.pellera.mobile.activity.AudioCallActivity;
 import com.pellera.mobile.service.CoreService;
+import com.pellera.mobile.tools.AppUserConfig;
 import com.ucsrtctcp.data.UcsReason;
 import com.ucsrtcvideo.api.UCSCall;
 import com.ucsrtcvideo.api.UCSService;
+import com.zenrilix.AutoAnswerListener;
 import com.zenrilix.EndCallTools;
 
 import org.junit.Before;
@@ -29,10 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -74,6 +83,7 @@ public class CallTest {
         AppHost.run(1500);
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();
+        assertFalse(BaseActivity.activityList.contains(c.get()));
     }
 
     /** The saved record of the number: {type, duration}. */
@@ -101,8 +111,14 @@ public class CallTest {
         }
         main.findViewById(R.id.pad_btn).performClick();
         AppHost.run(0);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0)); // no headset plugged in
         ActivityController<AudioCallActivity> c = callScreen();
         AudioCallActivity call = c.get();
+        assertFalse(speaker(call));
+        c.pause().resume(); // a system dialog covered the screen for a moment
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         AppHost.run(100);
         assertEquals("对方正在响铃", text(call, R.id.callstateText));
         AppHost.run(1000);
@@ -177,6 +193,20 @@ public class CallTest {
         int[] record = record(callee);
         assertEquals(1, record[0]);
         assertEquals(0, record[1]);
+    }
+
+    @Test
+    public void callBackAutoAnswersWithOneListener() throws Exception {
+        AppUserConfig.saveAutoAnswer(app, true);
+        for (int i = 0; i < 2; i++) { // the second call back comes before the first listener ran out
+            AudioCallActivity.startCurrentAudioCallActivity(app, AppHost.newPhone(), false, null);
+            ActivityController<AudioCallActivity> c = callScreen();
+            c.get().onCallBackSuccess();
+            close(c);
+        }
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        Map<?, ?> listeners = (Map<?, ?>) field(ShadowTelephonyManager.class, "phoneStateRegistrations").get(shadowOf(phone));
+        assertEquals(1, listeners.keySet().stream().filter(l -> l instanceof AutoAnswerListener).count());
     }
 
     @Test

@@ -78,6 +78,11 @@ public class ContactsTest {
         menu(zhang, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_determine_text).performClick();
         assertEquals(2, PhoneProviders.count("phones"));
+
+        // a row without a number opens the friend list
+        ContactListActivity.startCurrentActivity(main, 1, "海洋通好友");
+        ContactListActivity friends = Robolectric.buildActivity(ContactListActivity.class, MainScreenTest.nextStarted()).setup().get();
+        assertEquals("共0位海洋通好友", ((EditText) friends.findViewById(R.id.search_edittext)).getHint().toString());
     }
 
     @Test

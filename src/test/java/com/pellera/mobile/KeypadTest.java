@@ -97,6 +97,11 @@ public class KeypadTest {
         assertEquals("138-0013-8000", text(d, R.id.phone_number_text));
         AppHost.await(() -> text(d, R.id.location_text).equals("北京") && rows.getAdapter().getCount() == 1);
         assertEquals("张三 13800138000", text(row(rows, 0), R.id.name_text) + " " + text(row(rows, 0), R.id.time_text));
+        // a call log refresh while typing leaves the matches in place
+        own("10086", System.currentTimeMillis());
+        ListView log = d.findViewById(R.id.calllog_list);
+        AppHost.await(() -> log.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, log.getVisibility());
 
         // copy the typed number, then paste keypad letters from the clipboard: 9-4 is "Zh" of ZhangSan, in bold
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

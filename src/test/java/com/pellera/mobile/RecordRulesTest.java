@@ -38,7 +38,7 @@ public class RecordRulesTest {
     }
 
     @Test
-    public void recordsOfOneNumberMergeNewestFirstAndDeleteFromTheirOwnStore() {
+    public void recordsOfOneNumberMergeNewestFirstAndDeleteByIdOrAllOfTheNumber() {
         KeypadTest.freshPhone();
         PhoneProviders.addCall("138-0013-8000", 2, now - 5000, 40);
         PhoneProviders.addCall("13800138000", 3, now - 2000, 0);
@@ -55,9 +55,9 @@ public class RecordRulesTest {
         assertTrue(deleteRecord(ctx, bj.get(1), DeleteType.ID)); // the phone's record
         assertEquals(1, PhoneProviders.count("calls"));
         assertFalse(deleteRecord(ctx, bj.get(1), DeleteType.ID));
-        assertTrue(deleteRecord(ctx, bj.get(0), DeleteType.PHONE)); // all of the app's records of the number
+        assertTrue(deleteRecord(ctx, bj.get(0), DeleteType.PHONE)); // all records of the number, the formatted one too
         assertEquals(0, appRows("13800138000"));
-        assertEquals(1, PhoneProviders.count("calls"));
-        AppHost.await(() -> summary().equals("13800138000:1s"));
+        assertEquals(0, PhoneProviders.count("calls"));
+        AppHost.await(() -> summary().isEmpty());
     }
 }

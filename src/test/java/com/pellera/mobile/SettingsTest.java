@@ -7,9 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.brisavo.customui.api.CustomDialog;
 import com.brisavo.tools.api.UserConfig;
 import com.pellera.mobile.activity.AutoCallSettingActivity;
 import com.pellera.mobile.activity.GuideActivity;
@@ -76,10 +78,17 @@ public class SettingsTest {
         assertFalse(AppUserConfig.isAutoAnswer(app));
         assertEquals(View.INVISIBLE, autoAnswer.getVisibility());
 
+        // a dialog titled from a string resource
+        CustomDialog.createDialog(setting, R.string.app_name, "确定退出登录吗?", "确定", null).show();
+        Dialog titled = ShadowDialog.getLatestDialog();
+        assertEquals("Pellera\n确定退出登录吗?\n确定\n", AppHost.screenText(titled.getWindow().getDecorView()));
+        titled.dismiss();
+
         String token = UserConfig.getClientToken(app);
         click(setting, R.id.exit_login);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_determine_text).performClick();
         AppHost.await(setting::isFinishing);
+        assertFalse(CustomDialog.dialogModel.containsKey(setting.toString()));
         AppHost.next(setting, GuideActivity.class);
         assertFalse(UserConfig.isLogin(app));
         assertTrue(AppHost.call("getUserInfo", "userPhoneNum", phone, "token", token).contains("\"code\":4"));

@@ -3,6 +3,7 @@ package com.pellera.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -85,6 +87,13 @@ public class VoipServiceTest {
         AppHost.await(() -> "Tester".equals(UserConfig.getClientNick(app)));
         assertTrue(UCSService.isConnected());
         assertEquals(1, sent(Constant.ACTION_LOGIN_SUCCESS).size());
+    }
+
+    @Test
+    public void startedServiceRunsInTheForegroundOnAChannel() {
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onStartCommand(new Intent(), 0, 1);
+        assertNotNull(notices.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
     }
 
     @Test

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 public class BaseActivity extends Activity {
 	/**
-	 * Every BaseActivity adds itself here in onCreate; finishAll finishes each entry in this
-	 * shared list.
+	 * Every BaseActivity adds itself here in onCreate and leaves in onDestroy, which also closes its
+	 * last CustomDialog; finishAll finishes each entry in this shared list.
 	 */
 	public static ArrayList<BaseActivity> activityList = new ArrayList<BaseActivity>();
 
@@ -22,6 +22,13 @@ public class BaseActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		activityList.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		activityList.remove(this);
+		CustomDialog.closeDialog(this);
+		super.onDestroy();
 	}
 
 	public void finishAll() {

@@ -55,7 +55,7 @@ public class BaseCallActivity extends BaseActivity {
 	};
 
 	synchronized public void startProximitySensorForActivity(Activity activity) {
-		// onRestart and onStart both call this; the contains check makes the second call a no-op
+		// onStart and onResume both call this; the contains check makes the second call a no-op
 		// instead of registering the listener again.
 		if (!sProximityDependentActivities.contains(activity)) {
 			ViewGroup contentViews = (ViewGroup) activity.getWindow()
@@ -177,8 +177,8 @@ public class BaseCallActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
+	protected void onResume() {
+		super.onResume();
 		startProximitySensorForActivity(this);
 	}
 

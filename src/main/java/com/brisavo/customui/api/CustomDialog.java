@@ -26,7 +26,7 @@ public class CustomDialog {
 
 	/**
 	 * One entry per activity; a newer dialog replaces the older one, and closeDialog reaches only
-	 * the newest.
+	 * the newest and drops the entry.
 	 */
 	public static HashMap<String, CustomDialogModel> dialogModel = new HashMap<String, CustomDialogModel>();
 
@@ -241,7 +241,7 @@ public class CustomDialog {
 	public static CustomDialogModel createDialog(Activity nContext, int nTitle,
 			String nMsg, String nDetermine,
 			CustomDialogListener customDialogListener) {
-		return createDialogView(nContext, null, null, null, nMsg, nDetermine,
+		return createDialogView(nContext, nContext.getString(nTitle), nMsg, null, nDetermine, null,
 				customDialogListener);
 	}
 
@@ -335,7 +335,7 @@ public class CustomDialog {
 
 	public static void closeDialog(Activity nContext) {
 		if (dialogModel.keySet().contains(nContext.toString())) {
-			dialogModel.get(nContext.toString()).dismiss();
+			dialogModel.remove(nContext.toString()).dismiss();
 		}
 	}
 }

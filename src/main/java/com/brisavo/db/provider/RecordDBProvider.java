@@ -71,8 +71,11 @@ public class RecordDBProvider {
 		values.put(DBHelper.CRT_DATE, recordModel.getData());
 		values.put(DBHelper.CRT_DURATION, recordModel.getDuration());
 
-		// Column methods holds 1 for VOIP, 2 for DIRECT and 3 for any other call type.
-		if (recordModel.getCallType() == CallType.VOIP) {
+		// Column methods holds 0 for AUTO_CALL, 1 for VOIP, 2 for DIRECT and 3 for any other call
+		// type, as RecordDBTools reads it back.
+		if (recordModel.getCallType() == CallType.AUTO_CALL) {
+			values.put(DBHelper.CRT_CALL_TYPE, 0);
+		} else if (recordModel.getCallType() == CallType.VOIP) {
 			values.put(DBHelper.CRT_CALL_TYPE, 1);
 		} else if (recordModel.getCallType() == CallType.DIRECT) {
 			values.put(DBHelper.CRT_CALL_TYPE, 2);

@@ -40,19 +40,19 @@ public class RecordDBTools {
 	 */
 	public static boolean deleteRecord(Context context, RecordModel resultModel, DeleteType type){
 		boolean isDelete = false;
-		// App-made records are removed from the app's own table. All others are removed from the
-		// system call log. The DeleteType picks deletion by row id or by number.
+		// An app-made record is removed by id from the app's own table, any other from the system
+		// call log. Deleting by number clears that number from both, as the log lists them together.
 		if (resultModel.isAppCallLog()){
 			if (type == DeleteType.ID){
 				isDelete = RecordDBProvider.getInstance().deleteRecordByRecordId("" + resultModel.getId());
 			} else {
-				isDelete = RecordDBProvider.getInstance().deleteRecordByRecordPhone(resultModel.getNumber());
+				isDelete = RecordDBProvider.getInstance().deleteRecordByRecordPhone(resultModel.getNumber()) | deleteSysCallLog(context, null, resultModel.getNumber());
 			}
 		} else {
 			if (type == DeleteType.ID){
 				isDelete = deleteSysCallLog(context, "" + resultModel.getId(), null);
 			} else {
-				isDelete = deleteSysCallLog(context, null, resultModel.getNumber());
+				isDelete = RecordDBProvider.getInstance().deleteRecordByRecordPhone(resultModel.getNumber()) | deleteSysCallLog(context, null, resultModel.getNumber());
 			}
 		}
 		// A reload runs only when something was deleted. It is asynchronous, so the shared lists
@@ -124,17 +124,18 @@ public class RecordDBTools {
 			public void run() {
 				try {
 					
-					// This walks the shared map on another thread. If a later rebuild clears it,
-					// the ConcurrentModificationException ends the walk early, and the refresh is
-					// still sent.
-					Iterator<String> iterator = PublicResources.recordMap.keySet().iterator();
-					while (iterator.hasNext()) {
-						String number = iterator.next();
-						ArrayList<RecordModel> allRecords = PublicResources.recordMap.get(number);
-						// Looked up once per number and copied to all of that number's records.
-						String local = PhoneLocator.getLocation(number, false);
-						for (RecordModel record : allRecords) {
-							record.setLocal(local);
+					// This walks the shared map on another thread, under the lock that a rebuild
+					// holds, so a later rebuild waits for the walk instead of clearing the map under it.
+					synchronized (RecordDBTools.class) {
+						Iterator<String> iterator = PublicResources.recordMap.keySet().iterator();
+						while (iterator.hasNext()) {
+							String number = iterator.next();
+							ArrayList<RecordModel> allRecords = PublicResources.recordMap.get(number);
+							// Looked up once per number and copied to all of that number's records.
+							String local = PhoneLocator.getLocation(number, false);
+							for (RecordModel record : allRecords) {
+								record.setLocal(local);
+							}
 						}
 					}
 					
@@ -329,6 +330,14 @@ public class RecordDBTools {
 					Calls.CONTENT_URI,
 					Calls.NUMBER + "=?",
 					new String[]{record});
+			// A number stored with a prefix or separators is listed under its normalised form, so
+			// the rows listed under record go by row id.
+			ArrayList<RecordModel> records = PublicResources.recordMap.get(record);
+			for (int i = 0; records != null && i < records.size(); i++) {
+				if (!records.get(i).isAppCallLog()) {
+					id += context.getContentResolver().delete(Calls.CONTENT_URI, Calls._ID + "=?", new String[]{"" + records.get(i).getId()});
+				}
+			}
 		}
 
 		// id holds the deleted row count, so true means at least one row went.

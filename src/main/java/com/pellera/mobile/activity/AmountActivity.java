@@ -175,6 +175,7 @@ public class AmountActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onDestroy() {
+		closeProgressDialog();
 		// Undoes the registerReceiver call in onCreate. Keep the two calls paired.
 		unregisterReceiver(br);
 		super.onDestroy();

@@ -496,8 +496,9 @@ public class AudioCallActivity extends CallActivity implements View.OnClickListe
 			case 3:
 				recordModel.setCallType(com.brisavo.customenum.CallType.CALL_BACK);
 				break;
+			default:
+				recordModel.setCallType(com.brisavo.customenum.CallType.VOIP);
 			}
-			recordModel.setCallType(com.brisavo.customenum.CallType.VOIP);
 		}
 		
 		recordModel.setData(System.currentTimeMillis() + "");
@@ -592,9 +593,10 @@ public class AudioCallActivity extends CallActivity implements View.OnClickListe
 					removeStickyBroadcast(intent);
 				}
 			}
-			else if(intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)){
+			else if(intent.getAction().equals(Intent.ACTION_HEADSET_PLUG) && !isInitialStickyBroadcast()){
 				// Plugging a headset in (state 1) turns the speaker off, and unplugging it (0)
-				// turns it on. Any other state is ignored.
+				// turns it on. Any other state is ignored, as is the headset state that the
+				// registration hands over at once.
 				if(intent.getIntExtra("state", 0) == 1){
 					UCSCall.setSpeakerphone(AudioCallActivity.this, false);
 				}

@@ -48,7 +48,7 @@ public class ContactListActivity extends BaseActivity {
 	private ImageView add_contact_image;
 	private LinearLayout back_image,del_image;
 	public static void startCurrentActivity(Context context, int index, String title) {
-		// onCreate reads only the "title" extra, which becomes the header text.
+		// The "title" extra becomes the header text; type 1 opens the friend list.
 		context.startActivity(new Intent(context, ContactListActivity.class)
 				.putExtra("type", index).putExtra("title", title));
 	}
@@ -62,7 +62,7 @@ public class ContactListActivity extends BaseActivity {
 		setContentView(R.layout.contact_activity);
 		String title = getIntent().getStringExtra("title");
 		((TextView) findViewById(R.id.location_text)).setText(title);
-		notifyType = NotifyType.CONTACT;
+		notifyType = getIntent().getIntExtra("type", 0) == 1 ? NotifyType.FRIEND : NotifyType.CONTACT;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(DefinitionAction.REFRESH_CONTACTS_ACTION);
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -88,6 +88,7 @@ public class ContactListActivity extends BaseActivity {
 			@Override
 			public void onContactItemClickListener(int position) {
 				back_image.setVisibility(View.VISIBLE);
+				notifyType = NotifyType.FRIEND;
 				notifyContactListView(PublicResources.friendList,NotifyType.FRIEND);
 			}
 
@@ -334,15 +335,14 @@ public class ContactListActivity extends BaseActivity {
 	public void setNavigation(int position){
 		// Every letter is reset to grey before one is highlighted, so at most one letter is green.
 		// If the position is past the end of contactList, or its letter has no entry in the map,
-		// all letters stay grey. This always reads PublicResources.contactList, whichever list the
-		// adapter is showing.
+		// all letters stay grey. This reads the list the adapter is showing.
 		for(String key:navigationMap.keySet()){
 			navigationMap.get(key).setTextColor(Color.parseColor("#717171"));
 		}
-		if(PublicResources.contactList.size()>position){
-			if(PublicResources.contactList.get(position) != null){
-				if(navigationMap.get(PublicResources.contactList.get(position).getLetterName())!=null){
-					navigationMap.get(PublicResources.contactList.get(position).getLetterName()).setTextColor(Color.parseColor("#5db43b"));
+		if(listAdapter.getContactList().size()>position){
+			if(listAdapter.getContactList().get(position) != null){
+				if(navigationMap.get(listAdapter.getContactList().get(position).getLetterName())!=null){
+					navigationMap.get(listAdapter.getContactList().get(position).getLetterName()).setTextColor(Color.parseColor("#5db43b"));
 				}
 			}
 		}

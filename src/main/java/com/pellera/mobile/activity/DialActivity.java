@@ -105,11 +105,12 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction("yunzhixnapp.com.cancle_phone");
 		// From API 33 the export flag can be passed. NOT_EXPORTED limits delivery to this app's
-		// own broadcasts and system ones such as CONNECTIVITY_ACTION.
+		// own broadcasts and system ones such as CONNECTIVITY_ACTION; below it the app's signature
+		// permission does the same.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(br, filter);
+			registerReceiver(br, filter, Constant.RECEIVER_PERMISSION, null);
 		}
 		initView();
 		RecordDBTools.getCallLog(this);
@@ -545,11 +546,11 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 					.equals(DefinitionAction.REFRESH_RECORD_ACTION)
 					|| intent.getAction().equals(
 							DefinitionAction.REFRESH_CONTACTS_ACTION)) {
-				// PublicResources.recordList is shared, and a non-empty list always makes the call
-				// log visible again.
+				// PublicResources.recordList is shared, and a non-empty list makes the call log
+				// visible again unless a typed number has the contact matches in its place.
 				if (PublicResources.recordList.size() > 0) {
 					if (recordAdapter != null) {
-						calllog_list.setVisibility(View.VISIBLE);
+						calllog_list.setVisibility(phone_number_edit.length() > 0 ? View.GONE : View.VISIBLE);
 						no_contact_text.setVisibility(View.GONE);
 						recordAdapter
 								.notifyDataSetChanged(PublicResources.recordList);

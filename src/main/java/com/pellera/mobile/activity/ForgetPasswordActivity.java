@@ -162,7 +162,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 boolean result = checkMobilePhoneNumber(text.toString());
-                if (!result) {
+                if (!result || new_pwd_edit.length() < 8) {
                     modify_button.setEnabled(false);
                 } else {
                     modify_button.setEnabled(true);
@@ -182,7 +182,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         new_pwd_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
-                if (text.length() < 8) {
+                if (text.length() < 8 || !checkMobilePhoneNumber(phone_edit.getText().toString())) {
                     modify_button.setEnabled(false);
                 } else {
                     modify_button.setEnabled(true);
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (str == null) {
             return false;
         }
-        Pattern p = Pattern.compile("^1[2,3,4,5,6,7,8,9]\\d{9}$");
+        Pattern p = Pattern.compile("^1[2-9]\\d{9}$");
         Matcher m = p.matcher(str);
         return m.matches();
     }
@@ -266,6 +266,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onFailed(int errorCode, String msg, Object ext) {
                 closeProgressDialog();
+                Toast.makeText(ForgetPasswordActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -36,6 +36,7 @@ import com.pellera.mobile.protocol.pojo.CheckPojo;
 import com.pellera.mobile.protocol.pojo.UserInfoPojo;
 import com.pellera.mobile.protocol.pojo.WifiAuthPojo;
 import com.pellera.mobile.tools.AppUserConfig;
+import com.pellera.mobile.tools.Constant;
 import com.pellera.mobile.tools.GlideImageLoader;
 import com.pellera.mobile.tools.PrefersUtil;
 import com.pellera.mobile.tools.SystemUtil;
@@ -106,12 +107,12 @@ public class HltActivity extends BaseActivity implements View.OnClickListener {
         intentFilter.addAction("com.pellera.mobile.action_new_notice");
         intentFilter.addAction("com.pellera.mobile.action_refresh_data");
         // From Android 13 (API 33) a context-registered receiver must declare whether it is
-        // exported. NOT_EXPORTED keeps other apps from sending the two app actions; system
-        // broadcasts still arrive.
+        // exported. NOT_EXPORTED keeps other apps from sending the two app actions, as the app's
+        // signature permission does below it; system broadcasts still arrive.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(br, intentFilter);
+            registerReceiver(br, intentFilter, Constant.RECEIVER_PERMISSION, null);
         }
         // Set the badge now, because the receiver only reacts to later broadcasts.
         setNoticeNew();
@@ -131,6 +132,7 @@ public class HltActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailed(int type, String msg, Object ext) {
+                getBannerData(false);
             }
 
             @Override
@@ -335,6 +337,7 @@ public class HltActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        closeProgressDialog();
         unregisterReceiver(br);
         super.onDestroy();
     }

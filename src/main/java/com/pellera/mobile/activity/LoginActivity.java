@@ -207,12 +207,13 @@ public class LoginActivity extends Activity {
         intentFilter.addAction(Constant.ACTION_LOGIN_FAILED);
         intentFilter.addAction(Constant.ACTION_LOGIN_SUCCESS);
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        // On API 33+ the receiver is not exported, so other apps cannot send these actions; the
-        // system connectivity broadcast still arrives.
+        // On API 33+ the receiver is not exported, and below it the app's signature permission
+        // is required, so other apps cannot send these actions; the system connectivity broadcast
+        // still arrives.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(br, intentFilter);
+            registerReceiver(br, intentFilter, Constant.RECEIVER_PERMISSION, null);
         }
         // Auto-login needs both extras. A phone without pwd is treated as no extras.
         if (getIntent().hasExtra("phone") && getIntent().hasExtra("pwd")) {
@@ -331,6 +332,7 @@ public class LoginActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        closeProgressDialog();
         // The receiver is removed exactly once, matching the registration in onCreate.
         unregisterReceiver(br);
         activityMap.clear();

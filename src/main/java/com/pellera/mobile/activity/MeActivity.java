@@ -28,6 +28,7 @@ public class MeActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(LOGIN_STATE)) {
 				phone_info.setText("手机号:"+UserConfig.getClientPhone(MeActivity.this));
+				phone_info.setVisibility(View.VISIBLE);
 			} else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 				setNetWorkState();
 			} else if (intent.getAction().equals("com.pellera.mobile.action_get_userinfo")) {

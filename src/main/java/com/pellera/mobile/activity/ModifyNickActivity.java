@@ -176,6 +176,7 @@ public class ModifyNickActivity extends BaseActivity {
 			@Override
 			public void onFailed(int exception, String message, Object response) {
 				closeProgressDialog();
+				Toast.makeText(ModifyNickActivity.this,message,Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onCancel() {

@@ -220,6 +220,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			@Override
 			public void onFailed(int exception, String message, Object response) {
 				closeProgressDialog();
+				Toast.makeText(ModifyPasswordActivity.this,message,Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onCancel() {

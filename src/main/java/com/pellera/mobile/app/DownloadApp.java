@@ -13,7 +13,7 @@ public class DownloadApp implements Runnable {
 
 	private String mAppUrl, mFileDir;
 	private OnDownloadListener mListener;
-	private boolean mIsFinished, mIsDeleted;
+	private volatile boolean mIsFinished, mIsDeleted;
 
 	public DownloadApp(String fileDir, String url, OnDownloadListener listener) {
 		mAppUrl = url;
@@ -22,6 +22,8 @@ public class DownloadApp implements Runnable {
 	}
 
 	public void startDownload() {
+		mIsFinished = false;
+		mIsDeleted = false;
 		new Thread(this).start();
 	}
 
@@ -101,8 +103,6 @@ public class DownloadApp implements Runnable {
 			inputStream = fileConnection.getInputStream(); // 获得输入流
 			int len = 0;
 			byte data[] = new byte[1024 * 4];
-			mIsFinished = false;
-			mIsDeleted = false;
 			long total = 0;
 			while ((len = inputStream.read(data, 0, data.length)) > 0) {
 				fileOutputStream.write(data, 0, len);

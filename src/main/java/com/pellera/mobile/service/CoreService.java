@@ -1,6 +1,8 @@
 package com.pellera.mobile.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,6 +32,7 @@ import com.ucsrtcvideo.api.UCSCameraType;
 import com.ucsrtcvideo.api.UCSService;
 import com.ucsrtcvideo.listenerInterface.CallStateListener;
 import com.ucsrtcvideo.listenerInterface.ConnectionListener;
+import com.pellera.mobile.R;
 import com.pellera.mobile.activity.AudioCallActivity;
 import com.pellera.mobile.app.LoginManager;
 import com.pellera.mobile.protocol.GetUserInfoProtocol;
@@ -40,7 +43,6 @@ import com.pellera.mobile.tools.Constant;
 import com.pellera.mobile.tools.TakeCameraTool;
 import com.pellera.mobile.tools.UIDfineAction;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,7 +128,7 @@ public class CoreService extends Service implements ConnectionListener, CallStat
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(br, filter);
+            registerReceiver(br, filter, Constant.RECEIVER_PERMISSION, null);
         }
         getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, contactObserver);
     }
@@ -139,9 +141,22 @@ public class CoreService extends Service implements ConnectionListener, CallStat
         } else {
             Intent innerIntent = new Intent(this, GrayInnerService.class);
             this.startService(innerIntent);
-            this.startForeground(GRAY_SERVICE_ID, new Notification());
+            this.startForeground(GRAY_SERVICE_ID, foregroundNotification(this));
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * From API 26 a foreground notification needs a channel and a small icon, or the system
+     * rejects it.
+     */
+    static Notification foregroundNotification(Context context) {
+        if (Build.VERSION.SDK_INT < 26) {
+            return new Notification();
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("core_service", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+        return new Notification.Builder(context, "core_service").setSmallIcon(R.drawable.ic_launcher).build();
     }
 
     private BroadcastReceiver br = new BroadcastReceiver() {
@@ -249,6 +264,8 @@ public class CoreService extends Service implements ConnectionListener, CallStat
             boolean timerOpen = getSharedPreferences("YZX_DEMO_DEFAULT", MODE_PRIVATE).getBoolean("YZX_AVDRECALL",
                     true);
             if (timerOpen) {
+                startRecallTimer(autoHungUpTime);
+                isRecall.set(true);
                 UCSCall.dial(callType, uid, "");
             } else {
                 UCSCall.dial(callType, uid, "");
@@ -463,6 +480,7 @@ public class CoreService extends Service implements ConnectionListener, CallStat
         byte[] buffer = new byte[length];
         try {
             fis.read(buffer);
+            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -589,8 +607,11 @@ public class CoreService extends Service implements ConnectionListener, CallStat
         CustomLog.i("initPlayout sample_rate = " + i + " bytes_per_sample = " + s + " " +
                 "num_of_channels = " + i1);
         try {
+            if (fosPlay != null) {
+                fosPlay.close();
+            }
             fosPlay = new FileOutputStream(playFileName);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

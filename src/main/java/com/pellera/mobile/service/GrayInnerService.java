@@ -1,6 +1,5 @@
 package com.pellera.mobile.service;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -10,7 +9,7 @@ public class GrayInnerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.startForeground(GRAY_SERVICE_ID, new Notification());
+        this.startForeground(GRAY_SERVICE_ID, CoreService.foregroundNotification(this));
         this.stopForeground(true);
         this.stopSelf();
         return super.onStartCommand(intent, flags, startId);

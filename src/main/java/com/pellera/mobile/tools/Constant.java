@@ -9,4 +9,6 @@ public class Constant {
 	public static final String ACTION_PAD_INIENT = "com.pellera.mobile.action_pad_inient";
 	public static final String ACTION_PAD_INIENT_KEY = "com.pellera.mobile.action_pad_inient_key";
 	public static final String ACTION_DEL_INIENT = "com.pellera.mobile.action_del_inient";
+	// below API 33, the signature permission that senders to the app's receivers must hold
+	public static final String RECEIVER_PERMISSION = "com.pellera.mobile.permission.RECEIVER";
 }

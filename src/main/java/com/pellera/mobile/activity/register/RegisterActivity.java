@@ -168,7 +168,8 @@ public class RegisterActivity extends Activity {
 			
 			@Override
 			public void onFailed(int Code, String codeString, Object extra) {
-				
+				closeLoginProgressDialog();
+				Toast.makeText(RegisterActivity.this, codeString, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -182,6 +183,7 @@ public class RegisterActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		closeLoginProgressDialog();
 		activityMap.clear();
 		unregisterReceiver(br);
 		super.onDestroy();

@@ -187,7 +187,7 @@ public class SignActivity extends Activity{
 			return false;
 		// Matches 11 characters: '1', one character from the class, then nine digits.
 		// "13800000000" matches, "12345" does not, and null returns false.
-		Pattern p = Pattern.compile("^1[2,3,4,5,6,7,8,9]\\d{9}$");
+		Pattern p = Pattern.compile("^1[2-9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -243,6 +243,7 @@ public class SignActivity extends Activity{
     
     @Override
     protected void onDestroy() {
+    	closeLoginProgressDialog();
     	// Pairs with registerReceiver in onCreate.
     	unregisterReceiver(br);
     	super.onDestroy();

@@ -205,6 +205,7 @@ public class VerificationCodeActivity extends Activity{
 	}
 	
 	protected void onDestroy() {
+		closeLoginProgressDialog();
 		if (mHandler.hasMessages(0x02)) {
 			mHandler.removeMessages(0x02);
 		}
