@@ -12,7 +12,7 @@ public class NetWorkTools {
 	/**
 	 * Network type codes are plain ints, compared by value.
 	 */
-	public final static int NETWORK_ON = 0;
+	public final static int NETWORK_NONE = 0;
 	public final static int NETWORK_WIFI = 1;
 	public final static int NETWORK_EDGE = 2;
 	public final static int NETWORK_3G = 3;

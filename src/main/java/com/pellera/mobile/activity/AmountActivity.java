@@ -164,7 +164,7 @@ public class AmountActivity extends BaseActivity {
 		network_state_layout.setVisibility(View.GONE);
 
 		// 0 表示无网络
-		if (NetWorkTools.getCurrentNetWorkType(AmountActivity.this) == 0) {
+		if (NetWorkTools.getCurrentNetWorkType(AmountActivity.this) == NetWorkTools.NETWORK_NONE) {
 			network_state_layout.setVisibility(View.VISIBLE);
 		} else {
 			network_state_layout.setVisibility(View.GONE);

@@ -78,8 +78,8 @@ public class AudioCallActivity extends CallActivity implements View.OnClickListe
 	 * starts. The cancel broadcast is sent in every case.
 	 */
 	public static void startCurrentAudioCallActivity(Context context,String number,boolean inCall,String nickName){
-		if(NetWorkTools.getCurrentNetWorkType(context) == 0){
-			Toast.makeText(context, "暂未连接网络,请连接后拨打", 0).show();
+		if(NetWorkTools.getCurrentNetWorkType(context) == NetWorkTools.NETWORK_NONE){
+			Toast.makeText(context, "暂未连接网络,请连接后拨打", Toast.LENGTH_SHORT).show();
 		}else if(number !=null && number.length() > 0){
 			Intent intent = new Intent(context,AudioCallActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			.putExtra("phoneNumber", number).putExtra("inCall", inCall);

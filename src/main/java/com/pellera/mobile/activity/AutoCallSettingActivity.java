@@ -118,7 +118,7 @@ public class AutoCallSettingActivity extends BaseActivity {
 		network_state_layout.setVisibility(View.GONE);
 
 		// 0 表示无网络
-		if (NetWorkTools.getCurrentNetWorkType(AutoCallSettingActivity.this) == 0) {
+		if (NetWorkTools.getCurrentNetWorkType(AutoCallSettingActivity.this) == NetWorkTools.NETWORK_NONE) {
 			network_state_layout.setVisibility(View.VISIBLE);
 		} else {
 			network_state_layout.setVisibility(View.GONE);

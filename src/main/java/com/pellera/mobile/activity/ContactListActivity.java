@@ -321,7 +321,7 @@ public class ContactListActivity extends BaseActivity {
 		LinearLayout network_state_layout = (LinearLayout) findViewById(R.id.network_state_layout);
 		network_state_layout.setVisibility(View.GONE);
 		// The banner is shown only when getCurrentNetWorkType returns 0. Any other value hides it.
-		if (NetWorkTools.getCurrentNetWorkType(this) == 0) {
+		if (NetWorkTools.getCurrentNetWorkType(this) == NetWorkTools.NETWORK_NONE) {
 			network_state_layout.setVisibility(View.VISIBLE);
 		} else {
 			network_state_layout.setVisibility(View.GONE);

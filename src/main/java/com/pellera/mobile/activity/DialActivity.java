@@ -289,7 +289,7 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 		LinearLayout no_network_layout = (LinearLayout) findViewById(R.id.network_state_layout);
 		no_network_layout.setVisibility(View.GONE);
 		// A network type of 0 shows the no-network banner. Any other value hides it.
-		if (NetWorkTools.getCurrentNetWorkType(this) == 0) {
+		if (NetWorkTools.getCurrentNetWorkType(this) == NetWorkTools.NETWORK_NONE) {
 
 			no_network_layout.setVisibility(View.VISIBLE);
 		} else {

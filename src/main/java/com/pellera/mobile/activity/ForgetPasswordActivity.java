@@ -109,7 +109,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             public void onClick(View v) {
                 int networkType = NetWorkTools.getCurrentNetWorkType(ForgetPasswordActivity.this);
                 // 判断网络
-                if (networkType == 0) {
+                if (networkType == NetWorkTools.NETWORK_NONE) {
                     Toast.makeText(ForgetPasswordActivity.this, "暂未连接网络,请连接!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -215,7 +215,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         LinearLayout layoutNetWorkState = (LinearLayout) findViewById(R.id.network_state_layout);
         layoutNetWorkState.setVisibility(View.GONE);
         int networkType = NetWorkTools.getCurrentNetWorkType(this);
-        if (networkType == 0) {
+        if (networkType == NetWorkTools.NETWORK_NONE) {
             layoutNetWorkState.setVisibility(View.VISIBLE);
         } else {
             layoutNetWorkState.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public class HelpActivity extends BaseActivity {
         LinearLayout layoutNetWorkState = (LinearLayout) findViewById(R.id.network_state_layout);
         layoutNetWorkState.setVisibility(View.GONE);
         int networkType = NetWorkTools.getCurrentNetWorkType(this);
-        if (networkType == 0) {
+        if (networkType == NetWorkTools.NETWORK_NONE) {
             layoutNetWorkState.setVisibility(View.VISIBLE);
         } else {
             layoutNetWorkState.setVisibility(View.GONE);

@@ -282,7 +282,7 @@ public class HltActivity extends BaseActivity implements View.OnClickListener {
         LinearLayout network_state_layout = (LinearLayout) findViewById(R.id.network_state_layout);
         network_state_layout.setVisibility(View.GONE);
         // 0 means no network connection
-        if (type == 0) {
+        if (type == NetWorkTools.NETWORK_NONE) {
             network_state_layout.setVisibility(View.VISIBLE);
         } else {
             network_state_layout.setVisibility(View.GONE);

@@ -286,7 +286,7 @@ public class LoginActivity extends Activity {
     public void setNetWorkState() {
         int type = NetWorkTools.getCurrentNetWorkType(this);
         // 0 means no network connection
-        if (type == 0) {
+        if (type == NetWorkTools.NETWORK_NONE) {
             network_state_layout.setVisibility(View.VISIBLE);
         } else {
             network_state_layout.setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class MeActivity extends BaseActivity {
 		LinearLayout network_state_layout = (LinearLayout)findViewById(R.id.network_state_layout);
 	    network_state_layout.setVisibility(View.GONE);
 	    int network_state = NetWorkTools.getCurrentNetWorkType(this);
-		if (network_state == 0) {//无任何网络
+		if (network_state == NetWorkTools.NETWORK_NONE) {//无任何网络
 			network_state_layout.setVisibility(View.VISIBLE);
 		} else {
 			network_state_layout.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 			public void onClick(View v) {
 				//判断网络是否存在
 				int network_state = NetWorkTools.getCurrentNetWorkType(ModifyPasswordActivity.this);
-				if (network_state == 0) {//无任何网络
+				if (network_state == NetWorkTools.NETWORK_NONE) {//无任何网络
 					Toast.makeText(ModifyPasswordActivity.this,"暂未连接网络,请连接!",Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -167,7 +167,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		LinearLayout network_state_layout = (LinearLayout)findViewById(R.id.network_state_layout);
 	    network_state_layout.setVisibility(View.GONE);
 	    int network_state = NetWorkTools.getCurrentNetWorkType(this);
-		if (network_state == 0) {//无任何网络
+		if (network_state == NetWorkTools.NETWORK_NONE) {//无任何网络
 			network_state_layout.setVisibility(View.VISIBLE);
 		} else {
 			network_state_layout.setVisibility(View.GONE);

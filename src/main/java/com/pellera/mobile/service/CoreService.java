@@ -93,7 +93,7 @@ public class CoreService extends Service implements ConnectionListener, CallStat
                     ContactDBTools.readerAllContact(CoreService.this, true);
                     break;
                 case 2:
-                    if (NetWorkTools.getCurrentNetWorkType(CoreService.this) == 0) {
+                    if (NetWorkTools.getCurrentNetWorkType(CoreService.this) == NetWorkTools.NETWORK_NONE) {
                         Toast.makeText(CoreService.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
                     }
                     break;

@@ -67,7 +67,7 @@ public abstract class NewPostEntityProvider<T> implements PostEntityProvider {
 
 	public void send() {
 		Context cxt = PublicResources.getContext();
-		if (cxt != null && NetWorkTools.getCurrentNetWorkType(cxt) == 0) {
+		if (cxt != null && NetWorkTools.getCurrentNetWorkType(cxt) == NetWorkTools.NETWORK_NONE) {
 			fail(NetworkError.NO_AVALIABLE_NETWORK, "网络不可用");
 			return;
 		}

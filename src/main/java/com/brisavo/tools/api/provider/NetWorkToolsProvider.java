@@ -9,7 +9,7 @@ import com.brisavo.tools.api.NetWorkTools;
 
 /**
  * Reads the active network from ConnectivityManager; the type codes are NetWorkTools' constants,
- * NETWORK_ON (0) meaning no network.
+ * NETWORK_NONE (0) meaning no network.
  */
 public class NetWorkToolsProvider {
 
@@ -26,7 +26,7 @@ public class NetWorkToolsProvider {
 	public static int getCurrentNetWorkType(Context cxt) {
 		NetworkInfo info = active(cxt);
 		if (info == null) {
-			return NetWorkTools.NETWORK_ON;
+			return NetWorkTools.NETWORK_NONE;
 		}
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return NetWorkTools.NETWORK_WIFI;

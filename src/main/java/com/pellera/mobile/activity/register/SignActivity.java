@@ -76,7 +76,7 @@ public class SignActivity extends Activity{
 			@Override
 			public void onClick(View view) {
 					// 0 表示无网络
-					if (NetWorkTools.getCurrentNetWorkType(SignActivity.this) != 0) {
+					if (NetWorkTools.getCurrentNetWorkType(SignActivity.this) != NetWorkTools.NETWORK_NONE) {
 						
 						Editable phoneEditable = input_phone_text.getText();
 						if (!checkMobilePhoneNumber(phoneEditable.toString())) {
@@ -205,7 +205,7 @@ public class SignActivity extends Activity{
     public void setNetWorkState() {
         LinearLayout ll = (LinearLayout) findViewById(R.id.network_state_layout);
         ll.setVisibility(View.GONE);
-        if(NetWorkTools.getCurrentNetWorkType(this) == 0){
+        if(NetWorkTools.getCurrentNetWorkType(this) == NetWorkTools.NETWORK_NONE){
         	ll.setVisibility(View.VISIBLE);
         }else{
         	ll.setVisibility(View.GONE);
