@@ -3,6 +3,7 @@ package com.brisavo.db;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.brisavo.DefinitionAction;
 import com.brisavo.PublicResources;
 
 /**
@@ -117,7 +118,7 @@ public class DBHelper {
 		public DatabaseHelper() {
 			// Raising version 3 runs onUpgrade, which drops all three tables. PublicResources must
 			// already hold a context before the first open.
-			super(PublicResources.getContext(), "zxhy.db", null, 3);
+			super(PublicResources.getContext(), "zxhy.db", null, DefinitionAction.DB_VERSION);
 		}
 
 		@Override

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -768,64 +770,64 @@ public class AudioCallActivity extends CallActivity implements View.OnClickListe
 		// keys send 17 and 18, and reuse tones 7 and 9.
 		switch (v.getId()) {
 		case R.id.call_digit0:
-			inputKey(7);
-			PlayerTools.getPlayerTools(this).playTone(0);
-			UCSCall.sendDTMF(7, null);
+			inputKey(KeyEvent.KEYCODE_0);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_0);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_0, null);
 			break;
 		case R.id.call_digit1:
-			inputKey(8);
-			PlayerTools.getPlayerTools(this).playTone(1);
-			UCSCall.sendDTMF(8, null);
+			inputKey(KeyEvent.KEYCODE_1);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_1);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_1, null);
 			break;
 		case R.id.call_digit2:
-			inputKey(9);
-			PlayerTools.getPlayerTools(this).playTone(2);
-			UCSCall.sendDTMF(9, null);
+			inputKey(KeyEvent.KEYCODE_2);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_2);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_2, null);
 			break;
 		case R.id.call_digit3:
-			inputKey(10);
-			PlayerTools.getPlayerTools(this).playTone(3);
-			UCSCall.sendDTMF(10, null);
+			inputKey(KeyEvent.KEYCODE_3);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_3);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_3, null);
 			break;
 		case R.id.call_digit4:
-			inputKey(11);
-			PlayerTools.getPlayerTools(this).playTone(4);
-			UCSCall.sendDTMF(11, null);
+			inputKey(KeyEvent.KEYCODE_4);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_4);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_4, null);
 			break;
 		case R.id.call_digit5:
-			inputKey(12);
-			PlayerTools.getPlayerTools(this).playTone(5);
-			UCSCall.sendDTMF(12, null);
+			inputKey(KeyEvent.KEYCODE_5);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_5);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_5, null);
 			break;
 		case R.id.call_digit6:
-			inputKey(13);
-			PlayerTools.getPlayerTools(this).playTone(6);
-			UCSCall.sendDTMF(13, null);
+			inputKey(KeyEvent.KEYCODE_6);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_6);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_6, null);
 			break;
 		case R.id.call_digit7:
-			inputKey(14);
-			PlayerTools.getPlayerTools(this).playTone(7);
-			UCSCall.sendDTMF(14, null);
+			inputKey(KeyEvent.KEYCODE_7);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_7);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_7, null);
 			break;
 		case R.id.call_digit8:
-			inputKey(15);
-			PlayerTools.getPlayerTools(this).playTone(8);
-			UCSCall.sendDTMF(15, null);
+			inputKey(KeyEvent.KEYCODE_8);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_8);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_8, null);
 			break;
 		case R.id.call_digit9:
-			inputKey(16);
-			PlayerTools.getPlayerTools(this).playTone(9);
-			UCSCall.sendDTMF(16, null);
+			inputKey(KeyEvent.KEYCODE_9);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_9);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_9, null);
 			break;
 		case R.id.call_digit_left:
-			inputKey(17);
+			inputKey(KeyEvent.KEYCODE_STAR);
 			PlayerTools.getPlayerTools(this).playTone(7);
-			UCSCall.sendDTMF(17, null);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_STAR, null);
 			break;
 		case R.id.call_digit_right:
-			inputKey(18);
+			inputKey(KeyEvent.KEYCODE_POUND);
 			PlayerTools.getPlayerTools(this).playTone(9);
-			UCSCall.sendDTMF(18, null);
+			UCSCall.sendDTMF(KeyEvent.KEYCODE_POUND, null);
 			break;
 		}
 	}

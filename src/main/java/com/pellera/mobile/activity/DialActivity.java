@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -462,7 +463,7 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.digit0:
 			inputKey(KeyEvent.KEYCODE_0);
-			PlayerTools.getPlayerTools(this).playTone(0);
+			PlayerTools.getPlayerTools(this).playTone(ToneGenerator.TONE_DTMF_0);
 			break;
 		case R.id.digit1:
 			inputKey(KeyEvent.KEYCODE_1);

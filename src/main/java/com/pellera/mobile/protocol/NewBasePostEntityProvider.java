@@ -1,6 +1,7 @@
 package com.pellera.mobile.protocol;
 
 import com.app.framework.network.http.IProviderCallback;
+import com.app.framework.network.http.NetworkError;
 import com.app.framework.network.http.NewPostEntityProvider;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ public abstract class NewBasePostEntityProvider<T> extends NewPostEntityProvider
 
     @Override
     public void onResponse(String response, int errorCode) {
-        if (errorCode != 0) {
+        if (errorCode != NetworkError.SUCCESS) {
             return;
         }
         onResponse(response);

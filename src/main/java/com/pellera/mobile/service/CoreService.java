@@ -125,7 +125,7 @@ public class CoreService extends Service implements ConnectionListener, CallStat
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(UIDfineAction.ACTION_DIAL);
         filter.addAction(UIDfineAction.ACTION_CALL_STOP_RECALL_TIMER);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(br, filter, Constant.RECEIVER_PERMISSION, null);
@@ -136,7 +136,7 @@ public class CoreService extends Service implements ConnectionListener, CallStat
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.startForeground(GRAY_SERVICE_ID, new Notification());
         } else {
             Intent innerIntent = new Intent(this, GrayInnerService.class);
@@ -151,7 +151,7 @@ public class CoreService extends Service implements ConnectionListener, CallStat
      * rejects it.
      */
     static Notification foregroundNotification(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return new Notification();
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);

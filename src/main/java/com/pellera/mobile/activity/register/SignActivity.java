@@ -80,8 +80,7 @@ public class SignActivity extends Activity{
 						
 						Editable phoneEditable = input_phone_text.getText();
 						if (!checkMobilePhoneNumber(phoneEditable.toString())) {
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(SignActivity.this, "请输入正确的手机号码", 0).show();
+							Toast.makeText(SignActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						CustomDialog.createDialog(SignActivity.this, 
@@ -136,7 +135,7 @@ public class SignActivity extends Activity{
 							}
 						}).show();
 					} else {
-						Toast.makeText(SignActivity.this, "网络已断开,请连接", 0).show();
+						Toast.makeText(SignActivity.this, "网络已断开,请连接", Toast.LENGTH_SHORT).show();
 						return;
 					}
 			}

@@ -57,7 +57,7 @@ public class VerificationCodeActivity extends Activity{
 				} else {
 					again_button.setText("重发验证码");
 					if (!isFinishing()) {
-						Toast.makeText(VerificationCodeActivity.this, "没有收到验证码短信", 0).show();
+						Toast.makeText(VerificationCodeActivity.this, "没有收到验证码短信", Toast.LENGTH_SHORT).show();
 					}
 					stopTime();
 				}
@@ -150,7 +150,7 @@ public class VerificationCodeActivity extends Activity{
 			RegisterActivity.startCurrentActivity(this, mToken, mPhone);
 			finish();
 		} else {
-			Toast.makeText(this, "您输入的验证码不正确！", 0).show();
+			Toast.makeText(this, "您输入的验证码不正确！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -160,7 +160,7 @@ public class VerificationCodeActivity extends Activity{
 			@Override
 			public void onSuccess(TokenPojo data) {
 				closeLoginProgressDialog();
-				Toast.makeText(VerificationCodeActivity.this, data.msg, 0).show();
+				Toast.makeText(VerificationCodeActivity.this, data.msg, Toast.LENGTH_SHORT).show();
 				if (data.code == 0) {
 					mToken = data.token;
 					startTime();
