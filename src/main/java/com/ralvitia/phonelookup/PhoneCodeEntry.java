@@ -7,6 +7,4 @@ public final class PhoneCodeEntry
 {
   short code;
   String name;
-  
-  PhoneCodeEntry(byte unused) {}
 }

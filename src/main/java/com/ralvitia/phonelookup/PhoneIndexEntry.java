@@ -8,6 +8,4 @@ public final class PhoneIndexEntry
   short prefix;
   int offset;
   int length;
-  
-  PhoneIndexEntry(byte unused) {}
 }

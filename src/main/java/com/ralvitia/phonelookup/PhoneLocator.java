@@ -207,7 +207,7 @@ public final class PhoneLocator
       short count = (short)((countBytes[1] & 0xff) << 8 | countBytes[0] & 0xff);
       for (int i = 0; i < count; i++)
       {
-        PhoneIndexEntry entry = new PhoneIndexEntry((byte)0);
+        PhoneIndexEntry entry = new PhoneIndexEntry();
         byte[] prefixBytes = new byte[2];
         stream.read(prefixBytes);
         entry.prefix = (short)((prefixBytes[1] & 0xff) << 8 | prefixBytes[0] & 0xff);
@@ -218,7 +218,6 @@ public final class PhoneLocator
       readEntries(stream);
       stream.close();
       buildRecordMap(context);
-      return;
     }
     catch (IOException ioException)
     {
@@ -236,7 +235,7 @@ public final class PhoneLocator
     short count = (short)((countBytes[1] & 0xff) << 8 | countBytes[0] & 0xff);
     for (int i = 0; i < count; i++)
     {
-      PhonePrefixEntry entry = new PhonePrefixEntry((byte)0);
+      PhonePrefixEntry entry = new PhonePrefixEntry();
       byte[] codeBytes = new byte[2];
       stream.read(codeBytes);
       entry.code = (short)((codeBytes[1] & 0xff) << 8 | codeBytes[0] & 0xff);
@@ -248,7 +247,7 @@ public final class PhoneLocator
     short secondCount = (short)((secondCountBytes[1] & 0xff) << 8 | secondCountBytes[0] & 0xff);
     for (int i = 0; i < secondCount; i++)
     {
-      PhoneCodeEntry entry = new PhoneCodeEntry((byte)0);
+      PhoneCodeEntry entry = new PhoneCodeEntry();
       byte[] codeBytes = new byte[2];
       stream.read(codeBytes);
       entry.code = (short)((codeBytes[1] & 0xff) << 8 | codeBytes[0] & 0xff);
@@ -286,7 +285,7 @@ public final class PhoneLocator
         {
           // 3 bytes little-endian: upper 14 bits segment, lower 10 bits location index
           int packed = recordBytes[0] & 0xff | (recordBytes[1] & 0xff) << 8 | (recordBytes[2] & 0xff) << 16;
-          PhoneRecord record = new PhoneRecord((byte)0);
+          PhoneRecord record = new PhoneRecord();
           // Bytes 0x05 0x30 0x00 give 0x3005, which is segment 12 and location index 5. Ten bits
           // can address at most 1024 locations.
           record.segment = (short)(packed >> 10);

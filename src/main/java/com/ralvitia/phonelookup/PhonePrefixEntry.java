@@ -7,6 +7,4 @@ public final class PhonePrefixEntry
 {
   short code;
   String location;
-  
-  PhonePrefixEntry(byte unused) {}
 }

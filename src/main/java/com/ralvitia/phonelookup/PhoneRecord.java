@@ -7,6 +7,4 @@ public final class PhoneRecord
 {
   short segment;
   short locationIndex;
-  
-  PhoneRecord(byte unused) {}
 }

@@ -31,10 +31,8 @@ public final class PinyinConverter
         String key = Integer.toHexString(ch).toUpperCase();
         // getProperty returns null for a character missing from the table, and getPinyin then
         // drops that character.
-        String pinyin = this.properties.getProperty(key);
-        return pinyin;
+        return this.properties.getProperty(key);
       }
-      text = String.valueOf(ch);
       return text;
     }
     catch (Exception exception)
@@ -111,13 +109,11 @@ public final class PinyinConverter
         stream.close();
       }
       this.loaded = true;
-      return;
     }
     catch (FileNotFoundException fileNotFoundException)
     {
       fileNotFoundException.printStackTrace();
       this.loaded = false;
-      return;
     }
     catch (IOException ioException)
     {

@@ -107,7 +107,7 @@ public class BaseCallActivity extends BaseActivity {
 			return distanceInCm <= 0;
 		} else {
 			threshold = maxDistance <= threshold ? maxDistance
-					: (float) threshold;
+					: threshold;
 		}
 		return distanceInCm < threshold;
 	}

@@ -130,12 +130,10 @@ public class CustomDialog {
 		dialog.setCancelable(false);
 		dialog.setContentView(view);
 
-		Display display = nContext.getWindowManager().getDefaultDisplay();
-
 		Display d = nContext.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 		// Width is screen width minus 80 pixels, e.g. 1080 becomes 1000.
-		p.width = (int) (d.getWidth() - 80); // 宽度设置为屏幕宽度减80
+		p.width = d.getWidth() - 80; // 宽度设置为屏幕宽度减80
 		dialog.getWindow().setAttributes(p); // 设置生效
 
 		return dialog;

@@ -37,10 +37,8 @@ public class FriendDBProvider {
 				values.put(DBHelper.FRI_PHONE, contactModel.getPhoneNumber());
 				values.put(DBHelper.FRI_UID, contactModel.getContactId());
 
-				long rid = DBHelper.getInstance().open()
+				DBHelper.getInstance().open()
 						.insert(DBHelper.FRIEND_TABLE, null, values);
-
-				int localId = rid < 0 ? -1 : rid == 0 ? 0 : 1;
 			}
 		}
 		DBHelper.getInstance().close();

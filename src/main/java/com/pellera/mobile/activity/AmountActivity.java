@@ -102,7 +102,7 @@ public class AmountActivity extends BaseActivity {
 	// 查询用户信息，包括余额和流量
 	private void getUserInfo() {
 		showProgressDialog("查询中...");
-		GetUserInfoProtocol getUserInfo = new GetUserInfoProtocol(
+		new GetUserInfoProtocol(
 			new IProviderCallback<UserInfoPojo>() {
 
 				@Override
@@ -138,8 +138,7 @@ public class AmountActivity extends BaseActivity {
 					closeProgressDialog();
 					Toast.makeText(AmountActivity.this, "查询终止", Toast.LENGTH_LONG).show();
 				}
-			});
-		getUserInfo.send();
+			}).send();
 	}
 	
 	// 网络状态改变时

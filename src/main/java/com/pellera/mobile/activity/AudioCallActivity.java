@@ -1,6 +1,5 @@
 package com.pellera.mobile.activity;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -549,8 +548,8 @@ public class AudioCallActivity extends CallActivity implements View.OnClickListe
 				int state = intent.getIntExtra("state", 0);
 				CustomLog.v("yunzhixun", "AUDIO_CALL_STATE:" + state);
 				if(PublicResources.dialState.keySet().contains(state)){
-					CustomLog.v(state+(String)PublicResources.dialState.get(state));
-					callStateText.setText((String)PublicResources.dialState.get(state));
+					CustomLog.v(state+PublicResources.dialState.get(state));
+					callStateText.setText(PublicResources.dialState.get(state));
 				}
 				if(state == 300318){
 					callStateText.setText("当前处于无网络状态");
@@ -873,7 +872,6 @@ public class AudioCallActivity extends CallActivity implements View.OnClickListe
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setOngoing(true);
 		
-		Notification notification = builder.build();
-		notificationManager.notify(CALL_NOTIFY_ID, notification);
+		notificationManager.notify(CALL_NOTIFY_ID, builder.build());
 	}
 }

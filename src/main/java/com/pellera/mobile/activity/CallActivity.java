@@ -106,10 +106,9 @@ public class CallActivity extends BaseCallActivity {
 	 */
 	private void initProwerManager() {
 
-		PowerManager mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// The dim lock keeps the screen on, and ACQUIRE_CAUSES_WAKEUP turns it on at acquire time.
-		int FLAG_KEEP_SCREEN_ON = PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK;
-		mWakeLock = mPowerManager.newWakeLock(FLAG_KEEP_SCREEN_ON, "CALL_ACTIVITY#" + getClass().getName());
+		mWakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "CALL_ACTIVITY#" + getClass().getName());
 		mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 	}
 

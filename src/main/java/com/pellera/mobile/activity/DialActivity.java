@@ -147,13 +147,12 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 						PublicResources.threadPool.execute(new Runnable() {
 							@Override
 							public void run() {
-								String phonenumber;
-								phonenumber = PhoneLocator
+								String location = PhoneLocator
 										.getLocation(
 												s.toString(), false);
 								Message msgv = new Message();
 								msgv.what = 1;
-								msgv.obj = phonenumber;
+								msgv.obj = location;
 								// This calls the handler directly rather than sending the message,
 								// so it runs on this worker thread and relies on the runOnUiThread
 								// inside handleMessage.
@@ -359,19 +358,14 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 			LayoutParams params = window.getAttributes();
 			// This holds half the screen width, so x centres the dialog on the paste row's width.
 			// For example, (1080 / 2) - (600 / 2) = 240.
-			int screenWidth = manager.getDefaultDisplay().getWidth() / 2;
-			if (copy_call.getVisibility() == View.VISIBLE)
-				;
-			int dialWidth = paste_call.getLayoutParams().width / 2;
-			int targetX = screenWidth - dialWidth;
-			params.x = targetX;
+			int halfScreenWidth = manager.getDefaultDisplay().getWidth() / 2;
+			int halfPasteWidth = paste_call.getLayoutParams().width / 2;
+			params.x = halfScreenWidth - halfPasteWidth;
 			int[] location = new int[2];
 			input_phone_layout.getLocationOnScreen(location);
 			// The dialog's top sits at the vertical middle of the input row: the row's screen y
 			// plus half its layout height.
-			int yLocation = location[1]+findViewById(R.id.input_phone_layout).getLayoutParams().height/2;
-
-			params.y = yLocation;
+			params.y = location[1]+findViewById(R.id.input_phone_layout).getLayoutParams().height/2;
 			// LEFT | TOP gravity makes params.x and params.y offsets from the screen's top-left
 			// corner.
 			window.setGravity(Gravity.LEFT | Gravity.TOP);

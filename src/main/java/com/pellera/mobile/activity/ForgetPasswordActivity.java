@@ -80,8 +80,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Editable phone = phone_edit.getText();
-                boolean result = checkMobilePhoneNumber(phone.toString());
-                if (!result) {
+                if (!checkMobilePhoneNumber(phone.toString())) {
                     Toast.makeText(ForgetPasswordActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -116,8 +115,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 Editable phone = phone_edit.getText();
                 Editable code = code_edit.getText();
                 Editable newPwd = new_pwd_edit.getText();
-                boolean result = checkMobilePhoneNumber(phone.toString());
-                if (!result) {
+                if (!checkMobilePhoneNumber(phone.toString())) {
                     Toast.makeText(ForgetPasswordActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -129,8 +127,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     Toast.makeText(ForgetPasswordActivity.this, "请输入8位及以上新密码并且必须包含字母与数字组合", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                boolean tempResult = TelephoneNumberTools.checkPassword(newPwd.toString());
-                if (!tempResult) {
+                if (!TelephoneNumberTools.checkPassword(newPwd.toString())) {
                     Toast.makeText(ForgetPasswordActivity.this, "密码必须包含字母与数字组合", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -161,8 +158,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         phone_edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
-                boolean result = checkMobilePhoneNumber(text.toString());
-                if (!result || new_pwd_edit.length() < 8) {
+                if (!checkMobilePhoneNumber(text.toString()) || new_pwd_edit.length() < 8) {
                     modify_button.setEnabled(false);
                 } else {
                     modify_button.setEnabled(true);

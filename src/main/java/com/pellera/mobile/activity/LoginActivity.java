@@ -85,18 +85,18 @@ public class LoginActivity extends Activity {
     };
 
     public static void startCurrentActivity(final Context context) {
-        context.startActivity((new Intent(context, LoginActivity.class)));
+        context.startActivity(new Intent(context, LoginActivity.class));
     }
 
     /**
      * Passing both extras makes onCreate fill the fields and log in at once.
      */
     public static void startCurrentActivity(final Context context, String phone, String psw) {
-        context.startActivity((new Intent(context, LoginActivity.class)).putExtra("phone", phone).putExtra("pwd", psw));
+        context.startActivity(new Intent(context, LoginActivity.class).putExtra("phone", phone).putExtra("pwd", psw));
     }
 
     public static void startCurrentActivity(final Context context, String phoneNumber) {
-        context.startActivity((new Intent(context, LoginActivity.class)).putExtra("phoneNumber", phoneNumber));
+        context.startActivity(new Intent(context, LoginActivity.class).putExtra("phoneNumber", phoneNumber));
     }
 
     @Override

@@ -47,8 +47,7 @@ public class MeActivity extends BaseActivity {
 		findViewById(R.id.ll_amount).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(MeActivity.this,AmountActivity.class);
-				startActivity(i);
+				startActivity(new Intent(MeActivity.this,AmountActivity.class));
 			}
 		});
 		
@@ -79,16 +78,14 @@ public class MeActivity extends BaseActivity {
 		findViewById(R.id.ll_setting).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(MeActivity.this,SettingActivity.class);
-				startActivity(i);
+				startActivity(new Intent(MeActivity.this,SettingActivity.class));
 			}
 		});
 		
 		findViewById(R.id.ll_help).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(MeActivity.this,HelpActivity.class);
-				startActivity(i);
+				startActivity(new Intent(MeActivity.this,HelpActivity.class));
 			}
 		});
 		

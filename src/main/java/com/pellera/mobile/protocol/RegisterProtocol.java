@@ -20,8 +20,7 @@ public class RegisterProtocol extends BasePostEntityProvider<UserInfoPojo> {
     @Override
     public void onResponse(String text) {
         try {
-            UserInfoPojo item = new Gson().fromJson(text.toString(), UserInfoPojo.class);
-            setResult(item);
+            setResult(new Gson().fromJson(text, UserInfoPojo.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

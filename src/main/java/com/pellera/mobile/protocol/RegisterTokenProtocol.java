@@ -18,8 +18,7 @@ public class RegisterTokenProtocol extends BasePostEntityProvider<TokenPojo> {
     @Override
     public void onResponse(String text) {
         try {
-            TokenPojo item = new Gson().fromJson(text.toString(), TokenPojo.class);
-            setResult(item);
+            setResult(new Gson().fromJson(text, TokenPojo.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,8 +28,7 @@ public class StatDataProtocol extends BasePostEntityProvider<BasePojo> {
     @Override
     public void onResponse(String text) {
         try {
-            BasePojo adStateDataPojo = new Gson().fromJson(text.toString(), BasePojo.class);
-            setResult(adStateDataPojo);
+            setResult(new Gson().fromJson(text, BasePojo.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

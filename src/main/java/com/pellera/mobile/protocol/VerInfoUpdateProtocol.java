@@ -14,8 +14,7 @@ public class VerInfoUpdateProtocol extends BasePostEntityProvider<AppInfoPojo> {
     @Override
     public void onResponse(String text) {
         try {
-            AppInfoPojo appInfoPojo = new Gson().fromJson(text.toString(), AppInfoPojo.class);
-            setResult(appInfoPojo);
+            setResult(new Gson().fromJson(text, AppInfoPojo.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

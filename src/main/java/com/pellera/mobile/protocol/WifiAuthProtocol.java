@@ -30,8 +30,7 @@ public class WifiAuthProtocol extends NewBasePostEntityProvider<WifiAuthPojo> {
         builder.append("&u=" + mPhoneNum + "u");
         builder.append("&t=" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date()));
         builder.append("&l=" + (builder.length() + 2));
-        String sign = toHexString(builder.toString());
-        return "href=" + sign + "&id=testid&sign=" + mSign;
+        return "href=" + toHexString(builder.toString()) + "&id=testid&sign=" + mSign;
     }
 
     private String toHexString(String param) {
@@ -45,8 +44,7 @@ public class WifiAuthProtocol extends NewBasePostEntityProvider<WifiAuthPojo> {
     @Override
     public void onResponse(String text) {
         try {
-            WifiAuthPojo wifiAuthPojo = new Gson().fromJson(text.toString(), WifiAuthPojo.class);
-            setResult(wifiAuthPojo);
+            setResult(new Gson().fromJson(text, WifiAuthPojo.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -139,8 +139,7 @@ public class CoreService extends Service implements ConnectionListener, CallStat
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.startForeground(GRAY_SERVICE_ID, new Notification());
         } else {
-            Intent innerIntent = new Intent(this, GrayInnerService.class);
-            this.startService(innerIntent);
+            this.startService(new Intent(this, GrayInnerService.class));
             this.startForeground(GRAY_SERVICE_ID, foregroundNotification(this));
         }
         return super.onStartCommand(intent, flags, startId);

@@ -114,8 +114,7 @@ public class SubscribListAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 				
-				StatDataProtocol protocol = new StatDataProtocol(null, sm.sid);
-				protocol.send();
+				new StatDataProtocol(null, sm.sid).send();
 				
 				SubscribWebActivity.startCurrentActivity(mContext, sm.title, sm.content);
 			}

@@ -162,7 +162,7 @@ public class RegisterActivity extends Activity {
 				if(pojo.code != 0)return;
 				UserConfig.saveClientNumber(RegisterActivity.this, pojo.clientNumber);
 				UserConfig.saveClientNick(RegisterActivity.this, nick);
-				LoginActivity.startCurrentActivity(RegisterActivity.this,RegisterActivity.this.phone,RegisterActivity.this.pwd_edit.getText().toString());
+				LoginActivity.startCurrentActivity(RegisterActivity.this,phone,pwd_edit.getText().toString());
 				RegisterActivity.this.finish();
 			}
 			
