@@ -25,7 +25,7 @@ public class ContactModel {
 		this.name = name;
 	}
 
-	private static String s(String value) {
+	private static String orEmpty(String value) {
 		return value == null ? "" : value;
 	}
 
@@ -40,7 +40,7 @@ public class ContactModel {
 	}
 
 	public String getPhoneNumber() {
-		return s(phoneNumber);
+		return orEmpty(phoneNumber);
 	}
 
 	public void setPhoneNumber(String phoneNumber) {
@@ -48,7 +48,7 @@ public class ContactModel {
 	}
 
 	public String getContactId() {
-		return s(contactId);
+		return orEmpty(contactId);
 	}
 
 	public void setContactId(String contactId) {
@@ -56,7 +56,7 @@ public class ContactModel {
 	}
 
 	public String getName() {
-		return s(name);
+		return orEmpty(name);
 	}
 
 	public void setName(String name) {
@@ -64,7 +64,7 @@ public class ContactModel {
 	}
 
 	public String getLetterName() {
-		return s(letterName);
+		return orEmpty(letterName);
 	}
 
 	public void setLetterName(String letterName) {
@@ -72,7 +72,7 @@ public class ContactModel {
 	}
 
 	public String getFirstName() {
-		return s(firstName);
+		return orEmpty(firstName);
 	}
 
 	public void setFirstName(String firstName) {
@@ -80,7 +80,7 @@ public class ContactModel {
 	}
 
 	public String getFirstNumber() {
-		return s(firstNumber);
+		return orEmpty(firstNumber);
 	}
 
 	public void setFirstNumber(String firstNumber) {
@@ -88,7 +88,7 @@ public class ContactModel {
 	}
 
 	public String getSpellingName() {
-		return s(spellingName);
+		return orEmpty(spellingName);
 	}
 
 	public void setSpellingName(String spellingName) {
@@ -96,7 +96,7 @@ public class ContactModel {
 	}
 
 	public String getSpellingNumber() {
-		return s(spellingNumber);
+		return orEmpty(spellingNumber);
 	}
 
 	public void setSpellingNumber(String spellingNumber) {
@@ -104,7 +104,7 @@ public class ContactModel {
 	}
 
 	public String getLocal() {
-		return s(local);
+		return orEmpty(local);
 	}
 
 	public void setLocal(String local) {
@@ -112,7 +112,7 @@ public class ContactModel {
 	}
 
 	public String getOperator() {
-		return s(operator);
+		return orEmpty(operator);
 	}
 
 	public void setOperator(String operator) {
@@ -144,7 +144,7 @@ public class ContactModel {
 	}
 
 	public String getInputString() {
-		return s(inputString);
+		return orEmpty(inputString);
 	}
 
 	public void setInputString(String inputString) {

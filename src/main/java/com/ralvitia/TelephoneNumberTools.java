@@ -21,8 +21,8 @@ public class TelephoneNumberTools {
 			} else if (Pattern.compile("\\d+").matcher(String.valueOf(cp[i]).replace(" ", "")).matches()) {
 				isNumber = true;
 			} else {
-				String string = "!@#$%^&*()~,.<>?/:;{}[]|+=-";
-				if (string.contains(String.valueOf(cp[i]))) {
+				String symbols = "!@#$%^&*()~,.<>?/:;{}[]|+=-";
+				if (symbols.contains(String.valueOf(cp[i]))) {
 					isSign = true;
 				}
 			}
@@ -146,11 +146,11 @@ public class TelephoneNumberTools {
 		return result;
 	}
 
-	public static String removePunctuation(String style) {
+	public static String removePunctuation(String text) {
 
 		// Strips listed full-width marks, ASCII hyphen, asterisk, comma and spaces; other
 		// characters are left untouched.
-		return style.replace("《", "").replace("》", "").replace("！", "").replace("￥", "").replace("【", "").replace("】", "").replace("（", "").replace("）", "")
+		return text.replace("《", "").replace("》", "").replace("！", "").replace("￥", "").replace("【", "").replace("】", "").replace("（", "").replace("）", "")
 				.replace("－", "").replace("；", "").replace("：", "").replace("”", "").replace("“", "").replace("。", "").replace("，", "").replace("、", "")
 				.replace("？", "").replace(" ", "").replace("-", "").replace("*", "").replace("…", "").replace(",", "");
 

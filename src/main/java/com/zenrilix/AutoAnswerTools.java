@@ -14,25 +14,25 @@ public class AutoAnswerTools {
 	/**
 	 * 开启自动接听
 	 */
-	public static void startAutoAnswer(Context mContext) {
-		TelephonyManager tm = (TelephonyManager) mContext
+	public static void startAutoAnswer(Context context) {
+		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null) {
-			cancleAutoAnswer(mContext);
-			autoAnswerListener = new AutoAnswerListener(mContext);
+			cancleAutoAnswer(context);
+			autoAnswerListener = new AutoAnswerListener(context);
 			tm.listen(autoAnswerListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 		// The listener is always scheduled for removal 35 s later, even when no TelephonyManager
 		// was found.
-		stopAutoAnswer(mContext, 35 * 1000);
+		stopAutoAnswer(context, 35 * 1000);
 	}
 
 	/**
 	 * 自动取消接听
-	 * @param mContext
+	 * @param context
 	 * @param sleepTime ms
 	 */
-	public static void stopAutoAnswer(final Context mContext, final long sleepTime) {
+	public static void stopAutoAnswer(final Context context, final long sleepTime) {
 		// Each call starts its own thread.
 		new Thread(new Runnable() {
 			@Override
@@ -43,7 +43,7 @@ public class AutoAnswerTools {
 					e.printStackTrace();
 				} finally {
 					// Runs from finally, so an interrupted sleep removes the listener early.
-					cancleAutoAnswer(mContext);
+					cancleAutoAnswer(context);
 				}
 			}
 		}).start();
@@ -52,8 +52,8 @@ public class AutoAnswerTools {
 	/**
 	 * 取消自动接听
 	 */
-	public static void cancleAutoAnswer(Context mContext) {
-		TelephonyManager tm = (TelephonyManager) mContext
+	public static void cancleAutoAnswer(Context context) {
+		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null && autoAnswerListener != null) {
 			tm.listen(autoAnswerListener, PhoneStateListener.LISTEN_NONE);

@@ -13,12 +13,12 @@ public class RecordModel {
 	private CallType callType;
 	private boolean appCallLog;
 
-	private static String s(String value) {
+	private static String orEmpty(String value) {
 		return value == null ? "" : value;
 	}
 
 	public String getNumber() {
-		return s(number);
+		return orEmpty(number);
 	}
 
 	public void setNumber(String number) {
@@ -26,7 +26,7 @@ public class RecordModel {
 	}
 
 	public String getName() {
-		return s(name);
+		return orEmpty(name);
 	}
 
 	public void setName(String name) {
@@ -50,7 +50,7 @@ public class RecordModel {
 	}
 
 	public String getData() {
-		return s(data);
+		return orEmpty(data);
 	}
 
 	public void setData(String data) {
@@ -82,7 +82,7 @@ public class RecordModel {
 	}
 
 	public String getLocal() {
-		return s(local);
+		return orEmpty(local);
 	}
 
 	public void setLocal(String local) {

@@ -21,13 +21,13 @@ public final class ContactMatcher {
 
 	/**
 	 * 显示文字高亮
-	 * @param inputNumber 匹配类型
+	 * @param matchType 匹配类型
 	 */
 	public static Spanned highlight(String number, String letterName, String inputLetter, String source,
-			int inputNumber) {
+			int matchType) {
 		String str = null;
 		Spanned result = null;
-		switch (inputNumber) {
+		switch (matchType) {
 		case 0:
 		case 1:
 			try {
@@ -40,16 +40,16 @@ public final class ContactMatcher {
 				char[] letter = strLetter.toCharArray();
 				StringBuffer temp = new StringBuffer();
 
-				char[] numberChar = letterName.toCharArray();
+				char[] nameChars = letterName.toCharArray();
 				int letterIndex = 0;
 				// Greedy in-order match: each character of strLetter is bolded at its next
 				// occurrence in letterName. For example, "ZS" against "ZhangSan" bolds Z and S.
 				for (int i = 0; i < letterName.length(); i++) {
-					if (letterIndex < letter.length && numberChar[i] == letter[letterIndex]) {
+					if (letterIndex < letter.length && nameChars[i] == letter[letterIndex]) {
 						letterIndex++;
-						temp.append("<b><font color=#5db43b>" + numberChar[i] + "</font></b>");
+						temp.append("<b><font color=#5db43b>" + nameChars[i] + "</font></b>");
 					} else
-						temp.append(numberChar[i]);
+						temp.append(nameChars[i]);
 				}
 				str = temp.toString();
 			} catch (Exception e) {
@@ -97,7 +97,7 @@ public final class ContactMatcher {
 				e.printStackTrace();
 			}
 		}
-		// Null when a step fails or inputNumber is outside 0-3.
+		// Null when a step fails or matchType is outside 0-3.
 		return result;
 	}
 

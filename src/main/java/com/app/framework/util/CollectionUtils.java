@@ -10,8 +10,8 @@ public class CollectionUtils {
 	/**
 	 * Null counts as empty.
 	 */
-	public static boolean isEmpty(Collection<? extends Object> json) {
-		return json == null || json.size() == 0;
+	public static boolean isEmpty(Collection<? extends Object> c) {
+		return c == null || c.size() == 0;
 	}
 	
 	public static boolean isEmpty(Object[] array){

@@ -2,20 +2,20 @@ package com.app.framework.util;
 
 public abstract class TemplateRunnable<E> implements Runnable
 {
-    E paramE;
+    E param;
 
-    public TemplateRunnable(E paramE)
+    public TemplateRunnable(E param)
     {
-        this.paramE = paramE;
+        this.param = param;
     }
 
     @Override
     public void run()
     {
-        doRun(paramE);
+        doRun(param);
     }
 
-    protected abstract void doRun(E paramE);
+    protected abstract void doRun(E param);
 
 
 }

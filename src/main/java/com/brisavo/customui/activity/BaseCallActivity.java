@@ -33,14 +33,14 @@ public class BaseCallActivity extends BaseActivity {
 	 * Activities currently following the sensor; a HashSet so the same activity is never
 	 * registered twice.
 	 */
-	private Set<Activity> sProximityDependentActivities = new HashSet<Activity>();
+	private Set<Activity> proximityDependentActivities = new HashSet<Activity>();
 
 	private View activityView;
 
 	/**
 	 * Shared by every activity in the set, so one sensor event updates them all.
 	 */
-	private SensorEventListener sProximitySensorListener = new SensorEventListener() {
+	private SensorEventListener proximitySensorListener = new SensorEventListener() {
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 
@@ -57,7 +57,7 @@ public class BaseCallActivity extends BaseActivity {
 	synchronized public void startProximitySensorForActivity(Activity activity) {
 		// onStart and onResume both call this; the contains check makes the second call a no-op
 		// instead of registering the listener again.
-		if (!sProximityDependentActivities.contains(activity)) {
+		if (!proximityDependentActivities.contains(activity)) {
 			ViewGroup contentViews = (ViewGroup) activity.getWindow()
 					.getDecorView().findViewById(android.R.id.content);
 			// Saves the real layout so it can be restored after the black screen is removed.
@@ -72,11 +72,11 @@ public class BaseCallActivity extends BaseActivity {
 			// Devices without a proximity sensor are still added to the set; they simply never get
 			// events.
 			if (sensor != null) {
-				sensorManager.registerListener(sProximitySensorListener,
+				sensorManager.registerListener(proximitySensorListener,
 						sensor, SensorManager.SENSOR_DELAY_UI);
 			}
 
-			sProximityDependentActivities.add(activity);
+			proximityDependentActivities.add(activity);
 		}
 	}
 
@@ -84,11 +84,11 @@ public class BaseCallActivity extends BaseActivity {
 		// Restores the real content first, so the activity is not left black after it stops
 		// listening.
 		simulateProximitySensorNearby(activity, false);
-		sProximityDependentActivities.remove(activity);
+		proximityDependentActivities.remove(activity);
 		SensorManager sensorManager = (SensorManager) activity
 				.getSystemService(Context.SENSOR_SERVICE);
 		// Unregisters the listener from every sensor, not only for this activity.
-		sensorManager.unregisterListener(sProximitySensorListener);
+		sensorManager.unregisterListener(proximitySensorListener);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class BaseCallActivity extends BaseActivity {
 	}
 
 	private void proximityNearbyChanged(boolean nowNear) {
-		for (Activity a : sProximityDependentActivities) {
+		for (Activity a : proximityDependentActivities) {
 			simulateProximitySensorNearby(a, nowNear);
 		}
 	}

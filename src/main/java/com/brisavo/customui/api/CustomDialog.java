@@ -35,70 +35,70 @@ public class CustomDialog {
 			String nCancel, final CustomDialogListener customDialogListener) {
 		View view = ResourceTools.getViewWithLayout(nContext,
 				"customdialog_view");
-		TextView methodTitle = (TextView) ResourceTools.getViewWithId(
+		TextView titleText = (TextView) ResourceTools.getViewWithId(
 				nContext, "custom_title_text", view);
-		TextView methodMsg = (TextView) ResourceTools.getViewWithId(nContext,
+		TextView msgText = (TextView) ResourceTools.getViewWithId(nContext,
 				"custom_title_msg", view);
-		TextView methodMsg2 = (TextView) ResourceTools.getViewWithId(nContext,
+		TextView msg2Text = (TextView) ResourceTools.getViewWithId(nContext,
 				"custom_title_msg2", view);
-		Button methodDetermine = (Button) ResourceTools.getViewWithId(nContext,
+		Button determineButton = (Button) ResourceTools.getViewWithId(nContext,
 				"custom_determine_text", view);
-		Button methodCancel = (Button) ResourceTools.getViewWithId(nContext,
+		Button cancelButton = (Button) ResourceTools.getViewWithId(nContext,
 				"custom_cancel_text", view);
 		LinearLayout msgLayout = (LinearLayout) ResourceTools.getViewWithId(
 				nContext, "custom_title_layout", view);
 
 		if (nTitle != null && nTitle.length() > 0) {
 			// Title, message and button labels are read as HTML; the second message is plain text.
-			methodTitle.setText(Html.fromHtml(nTitle));
+			titleText.setText(Html.fromHtml(nTitle));
 		} else {
-			methodTitle.setVisibility(View.GONE);
+			titleText.setVisibility(View.GONE);
 		}
 
 		if (nMsg2 != null && nMsg2.length() > 0) {
-			methodMsg2.setVisibility(View.VISIBLE);
-			methodMsg2.setText(nMsg2);
+			msg2Text.setVisibility(View.VISIBLE);
+			msg2Text.setText(nMsg2);
 		} else {
-			methodMsg2.setVisibility(View.GONE);
+			msg2Text.setVisibility(View.GONE);
 		}
 
 		if (nCancel != null && nCancel.length() > 0) {
-			methodCancel.setText(Html.fromHtml(nCancel));
+			cancelButton.setText(Html.fromHtml(nCancel));
 		} else {
-			methodCancel.setVisibility(View.GONE);
+			cancelButton.setVisibility(View.GONE);
 		}
 
 		if (nDetermine != null && nDetermine.length() > 0) {
-			methodDetermine.setText(Html.fromHtml(nDetermine));
+			determineButton.setText(Html.fromHtml(nDetermine));
 		} else {
-			methodDetermine.setVisibility(View.GONE);
+			determineButton.setVisibility(View.GONE);
 		}
 
 		// Must come after the button and title checks, because the background choice reads their
 		// visibility.
 		if (nMsg != null && nMsg.length() > 0) {
-			methodMsg.setText(Html.fromHtml(nMsg));
+			msgText.setText(Html.fromHtml(nMsg));
 			msgLayout.setVisibility(View.VISIBLE);
 
 			// With a title but no buttons, the message gets the bottom-rounded background; with
 			// neither title nor buttons it gets the standalone background; otherwise it keeps the
 			// layout default.
-			if ((methodDetermine.getVisibility() == View.GONE)
-					&& (methodCancel.getVisibility() == View.GONE)
-					&& (methodTitle.getVisibility() != View.GONE)) {
+			if ((determineButton.getVisibility() == View.GONE)
+					&& (cancelButton.getVisibility() == View.GONE)
+					&& (titleText.getVisibility() != View.GONE)) {
 
 				msgLayout.setBackgroundResource(ResourceTools
 						.getDrawableResourceId(nContext, "botton_bg"));
-			} else if ((methodDetermine.getVisibility() == View.GONE)
-					&& (methodCancel.getVisibility() == View.GONE)
-					&& (methodTitle.getVisibility() == View.GONE)) {
+			} else if ((determineButton.getVisibility() == View.GONE)
+					&& (cancelButton.getVisibility() == View.GONE)
+					&& (titleText.getVisibility() == View.GONE)) {
 
 				msgLayout.setBackgroundResource(ResourceTools
 						.getDrawableResourceId(nContext, "message_bg"));
 			}
 		} else {
 			msgLayout.setVisibility(View.GONE);
-			methodMsg.setVisibility(View.GONE);
+			msgText.setVisibility(View.GONE);
 		}
 
 		final CustomDialogModel dialog = new CustomDialogModel(nContext,
@@ -106,7 +106,7 @@ public class CustomDialog {
 				customDialogListener);
 		dialogModel.put(nContext.toString(), dialog);
 
-		methodDetermine.setOnClickListener(new View.OnClickListener() {
+		determineButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Each button dismisses the dialog before it calls the listener.
@@ -116,7 +116,7 @@ public class CustomDialog {
 				}
 			}
 		});
-		methodCancel.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -153,7 +153,7 @@ public class CustomDialog {
 				View buttonLayout = ResourceTools.getViewWithLayout(nContext,
 						"alertdialog_button");
 
-				TextView methodBtn = (TextView) ResourceTools.getViewWithId(
+				TextView buttonText = (TextView) ResourceTools.getViewWithId(
 						nContext, "alert_button", buttonLayout);
 
 				LinearLayout button_line = (LinearLayout) ResourceTools
@@ -162,11 +162,11 @@ public class CustomDialog {
 				LinearLayout buttonLayLay = (LinearLayout) ResourceTools
 						.getViewWithId(nContext, "alert_button_layout",
 								buttonLayout);
-				methodBtn.setTextColor(Color.parseColor("#262626"));
-				methodBtn.setTextSize(16);
-				methodBtn.setGravity(Gravity.CENTER_VERTICAL
+				buttonText.setTextColor(Color.parseColor("#262626"));
+				buttonText.setTextSize(16);
+				buttonText.setGravity(Gravity.CENTER_VERTICAL
 						| Gravity.LEFT);
-				methodBtn
+				buttonText
 						.setText(Html.fromHtml(nItemArr[i]));
 
 				// A single row gets the standalone background and no divider. Otherwise the first
@@ -228,11 +228,11 @@ public class CustomDialog {
 	}
 
 	public static CustomDialogModel createDialog(Activity nContext,
-			String nTitle, String nMsg, String nDetermine,
+			String nMsg, String nDetermine, String nCancel,
 			CustomDialogListener customDialogListener) {
 		// The title slot stays null; the three strings fill the message, confirm and cancel slots
 		// in that order.
-		return createDialogView(nContext, null, nTitle, null, nMsg, nDetermine,
+		return createDialogView(nContext, null, nMsg, null, nDetermine, nCancel,
 				customDialogListener);
 	}
 
@@ -244,15 +244,15 @@ public class CustomDialog {
 	}
 
 	public static CustomDialogModel createDialog(Activity nContext,
-			String nTitle, CustomDialogListener customDialogListener) {
+			String nMsg, CustomDialogListener customDialogListener) {
 		// Shows only a message, with no title and no buttons.
-		return createDialogView(nContext, null, nTitle, null, null, null,
+		return createDialogView(nContext, null, nMsg, null, null, null,
 				customDialogListener);
 	}
 
 	public static CustomDialogModel createDialog(Activity nContext,
-			String nTitle) {
-		return createDialogView(nContext, null, nTitle, null, null, null, null);
+			String nMsg) {
+		return createDialogView(nContext, null, nMsg, null, null, null, null);
 	}
 
 	public static CustomDialogModel createItemsDialog(final Activity nContext,

@@ -22,18 +22,18 @@ import java.util.ArrayList;
  */
 public class ContactDBTools {
 
-	private static Object obj = new Object();
-	private static Object objFri = new Object();
+	private static Object reloadLock = new Object();
+	private static Object contactListLock = new Object();
 
 	public static void readerAllContact(final Context mContext,
 			boolean isRefresh) {
 
-		// The load runs on the shared pool, and obj serializes whole reloads.
+		// The load runs on the shared pool, and reloadLock serializes whole reloads.
 		PublicResources.threadPool.execute(new Runnable() {
 
 			@Override
 			public void run() {
-				synchronized (obj) {
+				synchronized (reloadLock) {
 					initContact(mContext);
 				}
 			}
@@ -97,11 +97,11 @@ public class ContactDBTools {
 	}
 
 	/**
-	 * objFri is held while the list is built and published, so the background enrichment below
+	 * contactListLock is held while the list is built and published, so the background enrichment below
 	 * never walks contactList while it is being replaced.
 	 */
 	private static void initContact(final Context mContext) {
-		synchronized (objFri) {
+		synchronized (contactListLock) {
 			String[] projection = { ContactsContract.Data.RAW_CONTACT_ID,
 					ContactsContract.Contacts.DISPLAY_NAME,
 					ContactsContract.CommonDataKinds.Phone.NUMBER,
@@ -170,15 +170,15 @@ public class ContactDBTools {
 					continue;
 				}
 
-				// strings[0..3] are first name, first number, spelling name and spelling number,
+				// pinyin[0..3] are first name, first number, spelling name and spelling number,
 				// in that order.
-				String[] strings = PinyinConverter
+				String[] pinyin = PinyinConverter
 						.instance.getPinyin(mContext, model.getName());
 
-				model.setFirstName(strings[0]);
-				model.setFirstNumber(strings[1]);
-				model.setSpellingName(strings[2]);
-				model.setSpellingNumber(strings[3]);
+				model.setFirstName(pinyin[0]);
+				model.setFirstNumber(pinyin[1]);
+				model.setSpellingName(pinyin[2]);
+				model.setSpellingNumber(pinyin[3]);
 
 				// The bucket is the first character of the first name when it is a letter, and "#"
 				// when no letter name results.
@@ -223,9 +223,9 @@ public class ContactDBTools {
 
 			@Override
 			public void run() {
-				// Waits on objFri, so it starts only after the list is published, and the next
+				// Waits on contactListLock, so it starts only after the list is published, and the next
 				// reload waits until it ends.
-				synchronized (objFri) {
+				synchronized (contactListLock) {
 					try {
 						for (ContactModel model : PublicResources.contactList) {
 							if (model.getPhoneNumber().length() > 0

@@ -310,38 +310,38 @@ public class RecordDBTools {
 	}
     
 	/**
-	 * where is a row id and record is a number. When both are null, the whole system call log is
-	 * deleted. Empty strings match no branch, so id stays -1 and the method returns false.
+	 * When rowId and number are both null, the whole system call log is deleted. Empty strings match
+	 * no branch, so deleted stays -1 and the method returns false.
 	 */
-	private static boolean deleteSysCallLog(Context context, String where, String record){
-		int id = -1;
-		if (where == null && record == null){
-			id = context.getContentResolver().delete(
+	private static boolean deleteSysCallLog(Context context, String rowId, String number){
+		int deleted = -1;
+		if (rowId == null && number == null){
+			deleted = context.getContentResolver().delete(
 					Calls.CONTENT_URI,
 					null,
 					null);
-		} else if (where != null && where.length() > 0) {
-			id = context.getContentResolver().delete(
+		} else if (rowId != null && rowId.length() > 0) {
+			deleted = context.getContentResolver().delete(
 					Calls.CONTENT_URI,
 					Calls._ID + "=?",
-					new String[]{where});
-		} else if (record != null && record.length() > 0) {
-			id = context.getContentResolver().delete(
+					new String[]{rowId});
+		} else if (number != null && number.length() > 0) {
+			deleted = context.getContentResolver().delete(
 					Calls.CONTENT_URI,
 					Calls.NUMBER + "=?",
-					new String[]{record});
+					new String[]{number});
 			// A number stored with a prefix or separators is listed under its normalised form, so
-			// the rows listed under record go by row id.
-			ArrayList<RecordModel> records = PublicResources.recordMap.get(record);
+			// the rows listed under it go by row id.
+			ArrayList<RecordModel> records = PublicResources.recordMap.get(number);
 			for (int i = 0; records != null && i < records.size(); i++) {
 				if (!records.get(i).isAppCallLog()) {
-					id += context.getContentResolver().delete(Calls.CONTENT_URI, Calls._ID + "=?", new String[]{"" + records.get(i).getId()});
+					deleted += context.getContentResolver().delete(Calls.CONTENT_URI, Calls._ID + "=?", new String[]{"" + records.get(i).getId()});
 				}
 			}
 		}
 
-		// id holds the deleted row count, so true means at least one row went.
-		if (id > 0){
+		// True means at least one row went.
+		if (deleted > 0){
 			getCallLog(context);
 			return true;
 		}

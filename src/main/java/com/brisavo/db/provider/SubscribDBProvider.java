@@ -116,22 +116,22 @@ public class SubscribDBProvider {
 	}
 	
 	public synchronized static int modifySubscribByPStatus(String pid, String pStatus){
-		int tempStatus = 0;
+		int changed = 0;
 		ContentValues cv = new ContentValues();
 		cv.put("pstatus", pStatus);
 		// Updates every row with this pid and returns the number of rows changed.
-		tempStatus = DBHelper.getInstance().open().update("subscrip_table", cv, "pid=?", new String[]{String.valueOf(pid)});
+		changed = DBHelper.getInstance().open().update("subscrip_table", cv, "pid=?", new String[]{String.valueOf(pid)});
 		DBHelper.getInstance().close();
-		return tempStatus;
+		return changed;
 	}
 	
 	public synchronized static int modifySubscribByStatus(int id, String status){
-		int tempStatus = 0;
+		int changed = 0;
 		ContentValues cv = new ContentValues();
 		cv.put("status", status);
-		tempStatus = DBHelper.getInstance().open().update("subscrip_table", cv, "_id=?", new String[]{String.valueOf(id)});
+		changed = DBHelper.getInstance().open().update("subscrip_table", cv, "_id=?", new String[]{String.valueOf(id)});
 		DBHelper.getInstance().close();
-		return tempStatus;
+		return changed;
 	}
 	
 	public synchronized static void deleteSubscribById(int id){
@@ -159,11 +159,11 @@ public class SubscribDBProvider {
 	}
 	
 	public synchronized static int deleteSubscribByUid(String uid){
-		int tempId = 0;
+		int deleted = 0;
 		// Returns the number of rows deleted. It is 0 when the uid has none.
-		tempId = DBHelper.getInstance().open().delete("subscrip_table", "uid=?", new String[]{String.valueOf(uid)});
+		deleted = DBHelper.getInstance().open().delete("subscrip_table", "uid=?", new String[]{String.valueOf(uid)});
 		DBHelper.getInstance().close();
-		return tempId;
+		return deleted;
 	}
 	
 }

@@ -434,9 +434,9 @@ public class AudioCallActivity extends CallActivity implements View.OnClickListe
 	
 	/**
 	 * Does nothing when isInit is false. Otherwise it sets the icon from the real speaker state
-	 * after dayMis ms, without touching the tag.
+	 * after delayMillis ms, without touching the tag.
 	 */
-	private void setSpeakerphoneOnButton(int dayMis,boolean isInit){
+	private void setSpeakerphoneOnButton(int delayMillis,boolean isInit){
 		if(isInit){
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -447,7 +447,7 @@ public class AudioCallActivity extends CallActivity implements View.OnClickListe
 						spack_button.setBackgroundResource(R.drawable.call_spack_button_bg);
 					}
 				}
-			}, dayMis);	
+			}, delayMillis);	
 		}
 	}
 	

@@ -194,7 +194,7 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 		phone_number_text.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				showPleaster();
+				showCopyPasteDialog();
 				return true;
 			}
 		});
@@ -202,7 +202,7 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 		title_dial_text.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				showPleaster();
+				showCopyPasteDialog();
 				return true;
 			}
 		});
@@ -299,12 +299,12 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 
 	}
 
-	private void showPleaster() {
+	private void showCopyPasteDialog() {
 		final ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		final WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.alertdialog_view, null);
-		final Dialog builder = new Dialog(this, R.style.FullScreenDialog);
+		final Dialog dialog = new Dialog(this, R.style.FullScreenDialog);
 		LinearLayout paste_call = (LinearLayout) view
 				.findViewById(R.id.paste_call);
 		LinearLayout copy_call = (LinearLayout) view
@@ -325,7 +325,7 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 						phone_number_edit.setText(v.getTag().toString());
 						phone_number_edit.setSelection(v.getTag().toString()
 								.length());
-						builder.dismiss();
+						dialog.dismiss();
 					}
 				});
 				// The clipboard is emptied as soon as paste is offered, so the same number is not
@@ -344,7 +344,7 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 				public void onClick(View v) {
 					clipboardManager.setPrimaryClip(ClipData.newPlainText(null,
 							phone_number_edit.getText().toString()));
-					builder.dismiss();
+					dialog.dismiss();
 				}
 			});
 		} else {
@@ -354,7 +354,7 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 		// Otherwise the long press does nothing.
 		if (copy_call.getVisibility() == View.VISIBLE
 				|| paste_call.getVisibility() == View.VISIBLE) {
-			Window window = builder.getWindow();
+			Window window = dialog.getWindow();
 			LayoutParams params = window.getAttributes();
 			// This holds half the screen width, so x centres the dialog on the paste row's width.
 			// For example, (1080 / 2) - (600 / 2) = 240.
@@ -370,8 +370,8 @@ public class DialActivity extends BaseActivity implements OnClickListener,
 			// corner.
 			window.setGravity(Gravity.LEFT | Gravity.TOP);
 			window.setAttributes(params);
-			builder.setContentView(view);
-			builder.show();
+			dialog.setContentView(view);
+			dialog.show();
 		}
 	}
 
@@ -689,17 +689,17 @@ private void setCallType (int type,boolean auto_exit) {
 	 */
 	public int getStatusHeight(){
 	  int statusHeight = 0;
-	  Rect localRect = new Rect();
+	  Rect visibleFrame = new Rect();
 	  // The top of the visible frame is 0 before layout or when there is no status bar. In that
 	  // case the internal status_bar_height dimen is read by reflection.
-	  getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-	  statusHeight = localRect.top;
+	  getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+	  statusHeight = visibleFrame.top;
 	  if (0 == statusHeight){
-	    Class<?> localClass;
+	    Class<?> dimenClass;
 	    try {
-	      localClass = Class.forName("com.android.internal.R$dimen");
-	      Object localObject = localClass.newInstance();
-	      int statusBarId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+	      dimenClass = Class.forName("com.android.internal.R$dimen");
+	      Object dimenInstance = dimenClass.newInstance();
+	      int statusBarId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenInstance).toString());
 	      statusHeight = getResources().getDimensionPixelSize(statusBarId);
 	    } catch (ClassNotFoundException e) {
 	      e.printStackTrace();

@@ -172,8 +172,8 @@ public class HltActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailed(int i, String s, Object o) {
-                    Log.e(TAG, s);
+                public void onFailed(int err, String msg, Object extData) {
+                    Log.e(TAG, msg);
                 }
 
                 @Override

@@ -231,8 +231,8 @@ public class LoginActivity extends Activity {
         setButton(phone_edit.getText().length() > 0 && pwd_edit.getText().length() > 0);
     }
 
-    public void setButton(boolean is) {
-        if (is) {
+    public void setButton(boolean enabled) {
+        if (enabled) {
             login_button.setBackgroundResource(R.drawable.button_bg);
             login_button.setEnabled(true);
         } else {

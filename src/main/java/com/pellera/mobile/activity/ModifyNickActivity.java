@@ -130,8 +130,8 @@ public class ModifyNickActivity extends BaseActivity {
 		}
 	}
 	
-	public void setButton(boolean aoti) {
-		if (aoti) {
+	public void setButton(boolean enabled) {
+		if (enabled) {
 			modify_button.setBackgroundResource(R.drawable.button_bg);
 			modify_button.setEnabled(true);
 		} else {
@@ -174,7 +174,7 @@ public class ModifyNickActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onFailed(int exception, String message, Object response) {
+			public void onFailed(int errorCode, String message, Object response) {
 				closeProgressDialog();
 				Toast.makeText(ModifyNickActivity.this,message,Toast.LENGTH_SHORT).show();
 			}

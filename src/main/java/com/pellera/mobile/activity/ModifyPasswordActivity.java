@@ -174,8 +174,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 		}
 	}
 	
-	public void setButton(boolean aoti) {
-		if (aoti) {
+	public void setButton(boolean enabled) {
+		if (enabled) {
 			modify_button.setBackgroundResource(R.drawable.button_bg);
 			modify_button.setEnabled(true);
 		} else {
@@ -218,7 +218,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onFailed(int exception, String message, Object response) {
+			public void onFailed(int errorCode, String message, Object response) {
 				closeProgressDialog();
 				Toast.makeText(ModifyPasswordActivity.this,message,Toast.LENGTH_SHORT).show();
 			}

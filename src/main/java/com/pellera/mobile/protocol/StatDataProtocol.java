@@ -12,11 +12,11 @@ import java.util.Map;
  */
 public class StatDataProtocol extends BasePostEntityProvider<BasePojo> {
 
-    public StatDataProtocol(IProviderCallback<BasePojo> callback, String module) {
+    public StatDataProtocol(IProviderCallback<BasePojo> callback, String msgId) {
         super(callback);
         Map<String, String> params = new HashMap<>();
         params.put("statType", "201");
-        params.put("msgId", module);
+        params.put("msgId", msgId);
         setParam(params, "dataStat");
     }
 

@@ -602,9 +602,9 @@ public class CoreService extends Service implements ConnectionListener, CallStat
     }
 
     @Override
-    public void initPlayout(int i, int s, int i1) {
-        CustomLog.i("initPlayout sample_rate = " + i + " bytes_per_sample = " + s + " " +
-                "num_of_channels = " + i1);
+    public void initPlayout(int sampleRate, int bytesPerSample, int channels) {
+        CustomLog.i("initPlayout sample_rate = " + sampleRate + " bytes_per_sample = " + bytesPerSample + " " +
+                "num_of_channels = " + channels);
         try {
             if (fosPlay != null) {
                 fosPlay.close();
@@ -616,9 +616,9 @@ public class CoreService extends Service implements ConnectionListener, CallStat
     }
 
     @Override
-    public void initRecording(int i, int s, int i1) {
-        CustomLog.i("initRecording sample_rate = " + i + " bytes_per_sample = " + s + " " +
-                "num_of_channels = " + i1);
+    public void initRecording(int sampleRate, int bytesPerSample, int channels) {
+        CustomLog.i("initRecording sample_rate = " + sampleRate + " bytes_per_sample = " + bytesPerSample + " " +
+                "num_of_channels = " + channels);
         testData = convertStream2byteArrry("cuiniao.pcm");
         dataLen = testData.length;
         readIndex = 0;
@@ -645,24 +645,24 @@ public class CoreService extends Service implements ConnectionListener, CallStat
     }
 
     @Override
-    public int readRecordingData(byte[] bytes, int i) {
+    public int readRecordingData(byte[] data, int size) {
         //设置应用层采集语音数据 具体设置在initRecording() 方法中设置
         //当应用层提供数据时候返回0  当应用层不提供数据时候返回非0 即可
-        if(dataLen > i) {
-            if(readIndex + i > dataLen) {
+        if(dataLen > size) {
+            if(readIndex + size > dataLen) {
                 readIndex = 0;
             }
-            System.arraycopy(testData, readIndex, bytes, 0, i);
-            readIndex += i;
+            System.arraycopy(testData, readIndex, data, 0, size);
+            readIndex += size;
             return 0;
         }
         return -1;
     }
 
     @Override
-    public void onTransPreviewImg(String s, byte[] bytes, int i) {
+    public void onTransPreviewImg(String userId, byte[] data, int cameraInfo) {
         CustomLog.v("onTransPreviewImg ...");
-        sendStickyBroadcast(new Intent(UIDfineAction.ACTION_PREVIEW_IMG_STATE).putExtra("previewImgData", bytes));
+        sendStickyBroadcast(new Intent(UIDfineAction.ACTION_PREVIEW_IMG_STATE).putExtra("previewImgData", data));
     }
 
     @Override
@@ -670,10 +670,10 @@ public class CoreService extends Service implements ConnectionListener, CallStat
     }
 
     @Override
-    public int writePlayoutData(byte[] bytes, int i) {
+    public int writePlayoutData(byte[] data, int size) {
         if(fosPlay != null) {
             try {
-                fosPlay.write(bytes, 0, i);
+                fosPlay.write(data, 0, size);
             } catch (Exception e) {
                 e.printStackTrace();
             }

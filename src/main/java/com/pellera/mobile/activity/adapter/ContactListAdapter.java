@@ -58,12 +58,12 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 	/**
 	 * 初始化适配器Context
 	 * @param c
-	 * @param onNotifyDataSetChangedListener
+	 * @param contactItemListener
 	 */
 	public ContactListAdapter(Context c,
-			ContactItemListener onNotifyDataSetChangedListener) {
+			ContactItemListener contactItemListener) {
 		mContext = c;
-		this.contactItemListener = onNotifyDataSetChangedListener;
+		this.contactItemListener = contactItemListener;
 		inflater = LayoutInflater.from(mContext);
 	}
 
@@ -210,10 +210,10 @@ public class ContactListAdapter extends BaseAdapter implements Filterable {
 									items,
 									new CustomAlertDialogItemListener() {
 										@Override
-										public void onClick(int selState) {
+										public void onClick(int index) {
 											// Indexes follow the items array above: 0 view, 1
 											// edit, 2 delete.
-											switch (selState) {
+											switch (index) {
 											case 0:
 												ContactInfoActivity
 														.startCurrentActivity(

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class DialContactListAdapter extends BaseAdapter implements Filterable {
 
 	/** 搜索联系人集合 */
-	private ArrayList<ContactModel> recordList = new ArrayList<ContactModel>();
+	private ArrayList<ContactModel> contactList = new ArrayList<ContactModel>();
 
 	private Context mContext;
 	private LayoutInflater inflater;
@@ -41,9 +41,9 @@ public class DialContactListAdapter extends BaseAdapter implements Filterable {
 	 * Copies the given list; null or empty clears the adapter.
 	 */
 	public void notifyDataSetChanged(ArrayList<ContactModel> list) {
-		recordList.clear();
+		contactList.clear();
 		if (list != null && list.size() > 0)
-			recordList.addAll(list);
+			contactList.addAll(list);
 		super.notifyDataSetChanged();
 	}
 
@@ -51,14 +51,14 @@ public class DialContactListAdapter extends BaseAdapter implements Filterable {
 	 * 获取集合个数
 	 * **/
 	public int getCount() {
-		return recordList.size();
+		return contactList.size();
 	}
 
 	/**
 	 * 获取每一项
 	 * **/
 	public Object getItem(int position) {
-		return recordList.get(position);
+		return contactList.get(position);
 	}
 
 	public long getItemId(int position) {

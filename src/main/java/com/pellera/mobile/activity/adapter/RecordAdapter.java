@@ -178,10 +178,10 @@ public class RecordAdapter extends BaseAdapter {
 				CustomDialog.createItemsDialog(mContext, rm
 						.getName(), new CustomAlertDialogItemListener() {
 					@Override
-					public void onClick(int selState) {
+					public void onClick(int index) {
 						// 0 opens info, 1 calls, 2 deletes this record by id, 3 deletes all
 						// records of this number.
-						switch (selState) {
+						switch (index) {
 						case 0:
 							ContactInfoActivity.startCurrentActivity(mContext,
 									rm.getNumber());

@@ -167,9 +167,9 @@ public class RegisterActivity extends Activity {
 			}
 			
 			@Override
-			public void onFailed(int Code, String codeString, Object extra) {
+			public void onFailed(int errorCode, String msg, Object extra) {
 				closeLoginProgressDialog();
-				Toast.makeText(RegisterActivity.this, codeString, Toast.LENGTH_SHORT).show();
+				Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override

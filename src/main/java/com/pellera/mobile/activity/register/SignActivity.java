@@ -94,7 +94,7 @@ public class SignActivity extends Activity{
 							@Override
 							public void onDetermine() {
 								showLoginProgressDialog("正在获取验证码,请稍后...");
-								RegisterTokenProtocol register = new RegisterTokenProtocol(
+								RegisterTokenProtocol tokenProtocol = new RegisterTokenProtocol(
 										phoneEditable.toString(),new IProviderCallback<TokenPojo>() {
 											@Override
 											public void onSuccess(TokenPojo model) {
@@ -127,7 +127,7 @@ public class SignActivity extends Activity{
 												failedRemoveMessage();
 											}
 										});
-								register.send();
+								tokenProtocol.send();
 							}
 							
 							@Override
