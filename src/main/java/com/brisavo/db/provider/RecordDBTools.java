@@ -40,20 +40,15 @@ public class RecordDBTools {
 	 */
 	public static boolean deleteRecord(Context context, RecordModel resultModel, DeleteType type){
 		boolean isDelete = false;
-		// An app-made record is removed by id from the app's own table, any other from the system
-		// call log. Deleting by number clears that number from both, as the log lists them together.
-		if (resultModel.isAppCallLog()){
-			if (type == DeleteType.ID){
-				isDelete = RecordDBProvider.getInstance().deleteRecordByRecordId("" + resultModel.getId());
-			} else {
-				isDelete = RecordDBProvider.getInstance().deleteRecordByRecordPhone(resultModel.getNumber()) | deleteSysCallLog(context, null, resultModel.getNumber());
-			}
+		// Deleting by number clears that number from both the app's table and the system call log,
+		// as the log lists them together. By id, an app-made record is removed from the app's own
+		// table, any other from the system call log.
+		if (type != DeleteType.ID){
+			isDelete = RecordDBProvider.getInstance().deleteRecordByRecordPhone(resultModel.getNumber()) | deleteSysCallLog(context, null, resultModel.getNumber());
+		} else if (resultModel.isAppCallLog()){
+			isDelete = RecordDBProvider.getInstance().deleteRecordByRecordId("" + resultModel.getId());
 		} else {
-			if (type == DeleteType.ID){
-				isDelete = deleteSysCallLog(context, "" + resultModel.getId(), null);
-			} else {
-				isDelete = RecordDBProvider.getInstance().deleteRecordByRecordPhone(resultModel.getNumber()) | deleteSysCallLog(context, null, resultModel.getNumber());
-			}
+			isDelete = deleteSysCallLog(context, "" + resultModel.getId(), null);
 		}
 		// A reload runs only when something was deleted. It is asynchronous, so the shared lists
 		// are still stale when this returns.
@@ -340,12 +335,8 @@ public class RecordDBTools {
 			}
 		}
 
-		// True means at least one row went.
-		if (deleted > 0){
-			getCallLog(context);
-			return true;
-		}
-		return false;
+		// True means at least one row went; deleteRecord then reloads the call log.
+		return deleted > 0;
 	}
 
 	/**
