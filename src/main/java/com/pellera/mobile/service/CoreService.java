@@ -257,19 +257,15 @@ public class CoreService extends Service implements ConnectionListener, CallStat
      * @param uid
      */
     private void dial(CallType callType, String uid, String extra, int autoHungUpTime) {
-        if (callType == CallType.DIRECT) {
-            UCSCall.dial(callType, uid, "");
-        } else {
+        if (callType != CallType.DIRECT) {
             boolean timerOpen = getSharedPreferences("YZX_DEMO_DEFAULT", MODE_PRIVATE).getBoolean("YZX_AVDRECALL",
                     true);
             if (timerOpen) {
                 startRecallTimer(autoHungUpTime);
                 isRecall.set(true);
-                UCSCall.dial(callType, uid, "");
-            } else {
-                UCSCall.dial(callType, uid, "");
             }
         }
+        UCSCall.dial(callType, uid, "");
     }
 
     /**
